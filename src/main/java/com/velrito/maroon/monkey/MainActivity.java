@@ -22,10 +22,12 @@ import android.widget.TextView;
 
 import com.velrito.maroon.monkey.animation.FireAirAnimation;
 import com.velrito.maroon.monkey.db.DBManager;
+import com.velrito.maroon.monkey.model.LuckDrawModel;
 import com.velrito.maroon.monkey.model.PushModel;
 import com.velrito.maroon.monkey.service.PushService;
 import com.velrito.maroon.monkey.service.PushmService;
 import com.velrito.maroon.monkey.util.SensorEventManager;
+import com.velrito.maroon.monkey.util.TypeApi;
 import com.velrito.maroon.monkey.util.Util;
 import com.umeng.analytics.MobclickAgent;
 
@@ -155,6 +157,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 				if (mCurrtCode != null && mCurrtCode.size() > 0) {
 					String currtCode = mCurrtCode.get(0);
+					mDilogManager.showDialog(code, null, currtCode);
 				}
 				break;
 
@@ -312,7 +315,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 						mDDplay.stopMusic();
 					}
 					// Each finished flight either posts a luck-draw message with code 1, when
-					// fewer than 5 ingots remain, or deducts 5 type-0 treasures.
+					// fewer than 5 ingots remain, or deducts 5 type-0 treasures and draws: a server
+					// prize puts its code into mCurrtCode, otherwise a type from 2 to 23 is picked.
 					if (DBManager.getInstance().getIngotCount() < 5) {
 						Message mah = new Message();
 						mah.what = HANDLER_TYPE_LUCK_DRAW;
@@ -322,6 +326,20 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 						String where = "type=0";
 						DBManager.getInstance().updateTreasuresForNum(-5, where, true);
+						new Thread() {
+							public void run() {
+								LuckDrawModel draw = TypeApi.getInstance().queryLuckDraw();
+								int type = 2 + (int) (Math.random() * 22);
+								if (draw != null && draw.getType() != -1) {
+									mCurrtCode.set(0, draw.getCode());
+									type = draw.getType();
+								}
+								Message mah = new Message();
+								mah.what = HANDLER_TYPE_LUCK_DRAW;
+								mah.obj = type;
+								mHandler.sendMessage(mah);
+							}
+						}.start();
 					}
 				}
 			});
@@ -437,6 +455,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		findViewById(R.id.treasur_button).setOnClickListener(this);
 		findViewById(R.id.my_treasures_buttton).setOnClickListener(this);
 		findViewById(R.id.huodong).setOnClickListener(this);
+		findViewById(R.id.share_id_drop).setOnClickListener(this);
 
 		// Used as the base of the fire flight distance in startFire.
 		mWindHeight = mWmWindowManager.getDefaultDisplay().getHeight();
@@ -454,6 +473,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 		Intent intentpush = new Intent(this, PushmService.class);
 		startService(intentpush);
+		bindService(new Intent(this, PushService.class), conn, BIND_AUTO_CREATE);
 
 	}
 
@@ -461,6 +481,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 		mTopShowPushView = findViewById(R.id.top_id);
 		mHuadongView = (TextView) findViewById(R.id.topview_text1);
+		mPushTextViews = new ArrayList<TextView>();
+		mPushTextViews.add(mHuadongView);
+		mPushTextViews.add((TextView) findViewById(R.id.topview_text2));
+		mPushTextViews.add((TextView) findViewById(R.id.topview_text3));
 
 	}
 
@@ -559,6 +583,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			startActivity(intent);
 			break;
 		case R.id.treasur_button:
+		case R.id.share_id_drop:
 			share();
 			break;
 

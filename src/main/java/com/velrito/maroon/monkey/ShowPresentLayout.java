@@ -158,7 +158,8 @@ public class ShowPresentLayout extends RelativeLayout implements AnimationListen
 	}
 	
 	/**
-	 * If setScope() was never called, the scope comes from this view's current bounds.
+	 * If setScope() was never called, the scope comes from this view's current bounds. The
+	 * presents then fly from the centre to the edges until stopAnimation().
 	 */
 	public void startAnimationForPresent() {
 		mIsRuning = true;
@@ -169,7 +170,7 @@ public class ShowPresentLayout extends RelativeLayout implements AnimationListen
 			mScope.right = getWidth() - getLeft();
 		}
 		init();
-		
+		start();
 	}
 	
 	public void setAnimationView(ImageView anim) {
@@ -233,6 +234,7 @@ public class ShowPresentLayout extends RelativeLayout implements AnimationListen
 							mHuadongText.setVisibility(View.GONE);
 							mHuadongButton.setVisibility(View.VISIBLE);
 						} else {
+							mLeftNum++;
 							String[] texts = getContext().getResources().getStringArray(R.array.left_drop);
 							int a = (int) (Math.random() * texts.length);
 							mHuadongText.setText(texts[a]);
@@ -252,6 +254,7 @@ public class ShowPresentLayout extends RelativeLayout implements AnimationListen
 							mHuadongText.setVisibility(View.GONE);
 							mHuadongButton.setVisibility(View.VISIBLE);
 						} else {
+							mRightNum++;
 							String[] texts = getContext().getResources().getStringArray(R.array.right_drop);
 							int a = (int) (Math.random() * texts.length) ;
 							mHuadongText.setVisibility(View.VISIBLE);

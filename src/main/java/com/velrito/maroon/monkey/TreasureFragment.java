@@ -34,6 +34,7 @@ public class TreasureFragment extends Fragment implements AdapterView.OnItemClic
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.viewpager_item, null);
+		mModels = (ArrayList<TreasureHouseModel>) getArguments().getSerializable(ARGUMENT);
 		GridView mGridView = (GridView) view.findViewById(R.id.root);
 		mGridView.setAdapter(new TreasureHouseAdapter(mModels, getActivity()));
 		mGridView.setOnItemClickListener(this);

@@ -249,6 +249,11 @@ public class TreasureHouseActivity extends FragmentActivity implements
 					ImageLoader.getInstance().displayImage(
 							mImportModels.get(i).getmAppicon(), mImageView, mOptions);
 				}
+				// Pages of 6 partner apps, what one page's grid holds.
+				for (int i = 0; i < mHouseModels.size(); i += 6) {
+					mFragments.add(TreasureFragment.newInstance(new ArrayList<TreasureHouseModel>(
+							mHouseModels.subList(i, Math.min(i + 6, mHouseModels.size())))));
+				}
 				// The pager and indicator are set up only after the data arrives.
 				initNavigation(mFragments.size());
 				mAdapter = new ViewPagerAdpter(mFragments,

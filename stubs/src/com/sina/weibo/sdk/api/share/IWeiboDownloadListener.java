@@ -1,0 +1,6 @@
+// Stand-in for the Sina Weibo share SDK's download prompt listener.
+package com.sina.weibo.sdk.api.share;
+
+public interface IWeiboDownloadListener {
+    void onCancel();
+}

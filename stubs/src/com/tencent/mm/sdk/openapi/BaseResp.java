@@ -1,0 +1,6 @@
+// Stand-in for the WeChat SDK's reply: 0 is success.
+package com.tencent.mm.sdk.openapi;
+
+public class BaseResp {
+    public int errCode;
+}
