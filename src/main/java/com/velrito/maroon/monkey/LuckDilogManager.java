@@ -169,6 +169,8 @@ public class LuckDilogManager implements View.OnClickListener {
         mCurrtType = type;
         mTreasureModel = model;
         mCode = code;
+        mShareResOne = -1;
+        mShareResTwo = -1;
         // Restore the default layout before the per-type branch changes it. Otherwise state left
         // by an earlier type would carry over.
         mOneButton.setVisibility(View.VISIBLE);

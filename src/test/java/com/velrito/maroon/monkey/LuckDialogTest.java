@@ -204,13 +204,17 @@ public class LuckDialogTest {
 
 	@Test
 	public void buttonTwoSharesItemTextWithRewardType() {
-		String text = shareByWeibo(show(0, 12, null));
+		// One manager for both, as MainActivity keeps one.
+		LuckDilogManager manager = new LuckDilogManager(mHost, 0);
+		manager.showDialog(12, null, null);
+		String text = shareByWeibo(ShadowDialog.getLatestDialog());
 		assertTrue(text.contains(mHost.getString(R.string.luck_share_one_weiji)));
 		assertTrue(text.contains(mHost.getString(R.string.luck_share_two_weiji)));
 		assertEquals(100, mHost.getSharedPreferences("marnoon", 0).getInt("currtsharetype", -1));
 
 		// The ingot view has no share strings; closing the share dialog refreshes its count.
-		Dialog ingots = show(0, 0, null);
+		manager.showDialog(0, null, null);
+		Dialog ingots = ShadowDialog.getLatestDialog();
 		assertEquals(mHost.getString(R.string.share_text), shareByWeibo(ingots));
 		assertEquals(101, mHost.getSharedPreferences("marnoon", 0).getInt("currtsharetype", -1));
 		mDb.updateTreasuresForNum(33, "type=0", false);
