@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -61,9 +60,7 @@ public class LuckDialogTest {
 	@Before
 	public void setUp() throws Exception {
 		// DBManager outlives the application of the previous test.
-		Field f = DBManager.class.getDeclaredField("mDbManager");
-		f.setAccessible(true);
-		f.set(null, null);
+		Singletons.reset(DBManager.class, "mDbManager");
 		mDb = DBManager.getInstance();
 		mHost = Robolectric.buildActivity(MyfTreasureActivity.class).setup().get();
 	}

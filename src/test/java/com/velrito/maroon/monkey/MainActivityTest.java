@@ -77,9 +77,7 @@ public class MainActivityTest {
 		// keep idle() from returning.
 		ShadowChoreographer.setPaused(true);
 		// DBManager outlives the previous test's application.
-		Field db = DBManager.class.getDeclaredField("mDbManager");
-		db.setAccessible(true);
-		db.set(null, null);
+		Singletons.reset(DBManager.class, "mDbManager");
 		Application app = RuntimeEnvironment.getApplication();
 		// The host's part: bindService hands over the real PushService binder.
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, PushService.class),

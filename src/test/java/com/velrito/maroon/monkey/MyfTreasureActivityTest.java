@@ -18,16 +18,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyfTreasureActivityTest {
 
 	@Before
 	public void resetDb() throws Exception {
-		Field field = DBManager.class.getDeclaredField("mDbManager");
-		field.setAccessible(true);
-		field.set(null, null);
+		Singletons.reset(DBManager.class, "mDbManager");
 	}
 
 	private static String text(View root, int id) {

@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** J12 WeChat reply and J11 Weibo share: the reward, its overlay and when the screen closes. */
@@ -43,8 +42,8 @@ public class ShareRewardTest {
 
 	@Before
 	public void resetSingletons() throws Exception {
-		reset(DBManager.class, "mDbManager");
-		reset(IngonAnimationManager.class, "mAnimationManager");
+		Singletons.reset(DBManager.class, "mDbManager");
+		Singletons.reset(IngonAnimationManager.class, "mAnimationManager");
 	}
 
 	@Test
@@ -142,9 +141,4 @@ public class ShareRewardTest {
 		return info;
 	}
 
-	private static void reset(Class<?> type, String field) throws Exception {
-		Field f = type.getDeclaredField(field);
-		f.setAccessible(true);
-		f.set(null, null);
-	}
 }

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
 
+import com.velrito.maroon.monkey.Singletons;
 import com.velrito.maroon.monkey.db.DBManager;
 
 import org.junit.AfterClass;
@@ -23,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -47,9 +47,7 @@ public class InstalledReceiverTest {
 
 	@Before
 	public void freshDb() throws Exception {
-		Field field = DBManager.class.getDeclaredField("mDbManager");
-		field.setAccessible(true);
-		field.set(null, null);
+		Singletons.reset(DBManager.class, "mDbManager");
 	}
 
 	/**

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.velrito.maroon.monkey.Singletons;
 import com.velrito.maroon.monkey.db.DBManager;
 import com.velrito.maroon.monkey.model.PushSModel;
 
@@ -21,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.List;
 
@@ -36,9 +36,7 @@ public class PushmServiceTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Field field = DBManager.class.getDeclaredField("mDbManager");
-		field.setAccessible(true);
-		field.set(null, null);
+		Singletons.reset(DBManager.class, "mDbManager");
 		mServer = LuckServer.start(18080);
 		Context app = RuntimeEnvironment.getApplication();
 		mService = Robolectric.buildService(PushmService.class, new Intent(app, PushmService.class)).create().startCommand(0, 1).get();
