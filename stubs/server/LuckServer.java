@@ -1,5 +1,5 @@
 // Stands in for the app's server (recommended apps, draws, prize codes, winners, push messages) on
-// this machine. Run from /work/main: java stubs/server/LuckServer.java [port]
+// this machine. Run from the project's root: java stubs/server/LuckServer.java [port]
 package server;
 
 import com.sun.net.httpserver.HttpExchange;

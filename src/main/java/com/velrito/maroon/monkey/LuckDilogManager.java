@@ -636,15 +636,14 @@ public class LuckDilogManager implements View.OnClickListener {
     }
 
     /**
-     * Counts one more of an item type. With mFromType 0 and no row for the type yet, it inserts a
-     * row with count 1. In every other case, including any mFromType other than 0, it adds 1 to
-     * the existing row for that type.
+     * Counts one more of an item type, and only when mFromType is 0: with no row for the type yet,
+     * it inserts a row with count 1, otherwise it adds 1 to the existing row for that type.
      */
     private void updateDbForTreasures(int type, boolean isCommit) {
         DBManager dbManager = DBManager.getInstance();
         if (mFromType == 0 && !dbManager.isExitByType(type)) {
             dbManager.insertTreasures("", 1, isCommit, type);
-        } else {
+        } else if (mFromType == 0) {
             String where = "type=" + type;
             dbManager.updateTreasuresForNum(1, where, true);
         }
@@ -739,9 +738,13 @@ public class LuckDilogManager implements View.OnClickListener {
                     case 27:
                     case 28:
                     case 29:
-                        // Calls deleteTreasures() and then dismisses, which also finishes the host
-                        // activity if one is set.
-                        DBManager.getInstance().deleteTreasures();
+                        // Deletes the prize just drawn (the last row), or with mFromType 1 the shown
+                        // one, and then dismisses, which also finishes the host activity if one is set.
+                        if (mFromType == 1) {
+                            DBManager.getInstance().deleteTreasuresById(mTreasureModel.getmId());
+                        } else {
+                            DBManager.getInstance().deleteTreasures();
+                        }
                         mDialog.dismiss();
                         break;
                     default:
@@ -861,7 +864,7 @@ public class LuckDilogManager implements View.OnClickListener {
                     }
                     Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
                     if (type == 1) {
-
+                        format = Bitmap.CompressFormat.PNG;
                     }
                     if (bos != null) {
                         bitmap.compress(format, 100, bos);

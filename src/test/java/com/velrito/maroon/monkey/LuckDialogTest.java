@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -144,6 +146,11 @@ public class LuckDialogTest {
 		click(show(0, 4, null), R.id.dialog_one);
 		waitForToast("保存图片成功！");
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "images/caishen.jpg").length() > 0);
+		ShadowToast.reset();
+		click(show(0, 17, null), R.id.dialog_one);
+		waitForToast("保存图片成功！");
+		byte[] png = Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "images/pixiu.png").toPath());
+		assertEquals("\u0089PNG", new String(png, 0, 4, StandardCharsets.ISO_8859_1));
 	}
 
 	@Test

@@ -252,6 +252,14 @@ public class MainActivityTest {
 
 	@Test
 	public void winnersTicker() throws Exception {
+		// No winner yet on a fresh server: the bar stays hidden after the PushThread's fetch (run here).
+		sServer.stop();
+		sServer = LuckServer.start(18080, 1.0);
+		launch();
+		mActivity.notifyPush(TypeApi.getInstance().queryPushContent());
+		advance(48);
+		assertEquals(View.GONE, view(R.id.top_id).getVisibility());
+		mController.pause().stop().destroy();
 		String code = TypeApi.getInstance().queryLuckDraw().getCode();
 		assertEquals(1, TypeApi.getInstance().commitConnect("13812345678", code, null));
 		launch();

@@ -61,7 +61,9 @@ public class MyfTreasureActivityTest {
 		GridView grid = (GridView) activity.findViewById(R.id.treasury_grid);
 		assertEquals(5, grid.getChildCount());
 		assertEquals(activity.getString(R.string.luck_title_horse) + "x3", text(grid.getChildAt(1), R.id.item_text));
-		// Reopened with fromType 1, a blessing shows its stored text, not a new random one.
+		// Reopened with fromType 1, an item keeps its count and a blessing shows its stored text.
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		assertEquals(3, db.queryMyTreasures().get(1).getmNum());
 		grid.performItemClick(grid.getChildAt(3), 3, 3);
 		assertEquals("新年快乐", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_content));
 
@@ -70,5 +72,14 @@ public class MyfTreasureActivityTest {
 		activity.findViewById(R.id.my_luck_button).performClick();
 		assertEquals(MainActivity.class.getName(), started(activity));
 		assertTrue(activity.isFinishing());
+
+		// 放弃领取 on a reopened prize deletes that prize, not the last row (a claimed prize).
+		db.insertTreasures("", 1, false, 25, "B");
+		db.insertTreasures("", 1, true, 24, "A");
+		grid = (GridView) Robolectric.buildActivity(MyfTreasureActivity.class).setup().get().findViewById(R.id.treasury_grid);
+		grid.performItemClick(grid.getChildAt(5), 5, 5);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_one).performClick();
+		assertEquals(6, db.queryMyTreasures().size());
+		assertEquals("A", db.queryMyTreasures().get(5).getmCode());
 	}
 }

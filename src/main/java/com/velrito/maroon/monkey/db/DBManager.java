@@ -263,6 +263,15 @@ public class DBManager {
     }
 
     /**
+     * 删除指定id的数据
+     */
+    public void deleteTreasuresById(int id) {
+        SQLiteDatabase db = mHelper.getWritableDatabase();
+        db.delete(DBHelper.DB_TABLE_NAME, DBHelper.TABLE_COLUME_ID + "=?", new String[]{String.valueOf(id)});
+        db.close();
+    }
+
+    /**
      * 获取元宝数量
      */
     public int getIngotCount(){

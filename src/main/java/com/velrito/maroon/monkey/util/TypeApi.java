@@ -98,7 +98,7 @@ public class TypeApi {
 	}
 
 	/**
-	 * The recent winners, newest first.
+	 * The recent winners, newest first; null when there are none.
 	 */
 	public List<PushModel> queryPushContent() {
 		try {
@@ -112,7 +112,7 @@ public class TypeApi {
 				model.setLevel(o.getString("level"));
 				list.add(model);
 			}
-			return list;
+			return list.isEmpty() ? null : list;
 		} catch (Exception e) {
 			return null;
 		}
