@@ -769,8 +769,9 @@ public class LuckDilogManager implements View.OnClickListener {
                             // The submit runs off the main thread. The result comes back through
                             // mHandler as message 106, with the Integer result in obj.
                             if (mIsCommt) {
-                                // A new thread starts on every tap while mIsCommt is true, so
-                                // repeated taps send repeated submits.
+                                // The button stays disabled until the result arrives, so one
+                                // submit runs at a time.
+                                mTwoButton.setEnabled(false);
                                 new Thread() {
                                     public void run() {
                                         int res = TypeApi.getInstance().commitConnect(mEditText.getText().toString(), mCode, mActivity);
@@ -825,8 +826,8 @@ public class LuckDilogManager implements View.OnClickListener {
 
     /**
      * Swaps the dialog content to a full picture, fades it in, and saves the drawable to a file in
-     * the background. Afterwards, message 1 to mHandler fades the picture out and restores
-     * mContentView.
+     * the background. Afterwards, message 1 (saved) or 2 (not saved) to mHandler fades the
+     * picture out and restores mContentView.
      */
     private void savaPic(final int res, final String name, final int type) {
         // The picture view is created once and reused for every later save.
@@ -851,8 +852,9 @@ public class LuckDilogManager implements View.OnClickListener {
                     e1.printStackTrace();
                 }
                 String path = Util.SNA("images");
-                // When Util.SNA returns null, nothing is written, but the message below is still
-                // sent so the dialog gets its normal content back.
+                boolean saved = false;
+                // When Util.SNA returns null or the file can't be opened, nothing is written, but
+                // the message below is still sent so the dialog gets its normal content back.
                 if (path != null) {
                     File file = new File(path + "/" + name);
                     Bitmap bitmap = BitmapFactory.decodeResource(mActivity.getResources(), res);
@@ -873,14 +875,15 @@ public class LuckDilogManager implements View.OnClickListener {
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
+                        // The media scanner broadcast lets the gallery pick up the new file.
+                        mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                                Uri.parse("file://" + file.getAbsolutePath())));
+                        saved = true;
                     }
-                    // The media scanner broadcast lets the gallery pick up the new file.
-                    mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                            Uri.parse("file://" + file.getAbsolutePath())));
                 }
-                // Any message other than 106 is handled as "picture saved", so this must not reuse
-                // 106.
-                mHandler.sendEmptyMessage(1);
+                // Any message other than 106 is handled as the picture's result, 1 for saved, so
+                // this must not reuse 106.
+                mHandler.sendEmptyMessage(saved ? 1 : 2);
             }
 
             ;
@@ -899,6 +902,7 @@ public class LuckDilogManager implements View.OnClickListener {
         public void handleMessage(Message msg) {
             // Message 106 carries the submit result from the background thread in onClick.
             if (msg.what == 106) {
+                mTwoButton.setEnabled(true);
                 // msg.obj must be an Integer, because it is unboxed here. The value 1 means
                 // success, and anything else is reported as a wrong code.
                 if ((Integer) msg.obj == 1) {
@@ -924,7 +928,7 @@ public class LuckDilogManager implements View.OnClickListener {
                 }
             } else {
                 // This reverses the fade from savaPic over the same 600 ms.
-                Toast.makeText(mActivity, "保存图片成功！", Toast.LENGTH_LONG).show();
+                Toast.makeText(mActivity, msg.what == 1 ? "保存图片成功！" : "保存图片失败！", Toast.LENGTH_LONG).show();
                 AlphaAnimation alphaAnimation = new AlphaAnimation(1f, 0.1f);
                 alphaAnimation.setDuration(600);
                 alphaAnimation.setAnimationListener(new Animation.AnimationListener() {

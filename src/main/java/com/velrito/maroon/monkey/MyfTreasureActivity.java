@@ -167,7 +167,7 @@ public class MyfTreasureActivity extends Activity implements AdapterView.OnItemC
 			num = R.string.luck_title_ingot;
 			break;
 		case 2:
-			num = R.drawable.ic_my_treasuresblessing;
+			num = R.string.luck_title_blessing;
 			break;
 		case 3:
 			num = R.string.luck_title_gpldenn_girls;

@@ -69,9 +69,10 @@ public class PlayMusicUtil {
 		if (mMediaPlayer != null) {
 			try {
 				mMediaPlayer.stop();
+			} catch (Exception e) {
+			} finally {
 				mMediaPlayer.release();
 				mMediaPlayer = null;
-			} catch (Exception e) {
 			}
 		}
 	}

@@ -274,13 +274,13 @@ public class ShowPresentLayout extends RelativeLayout implements AnimationListen
 			switch (mCurrtType) {
 			case TYPE_LEFT:
 				// The panel only follows leftward drags. With a width of 1080 and movex -300,
-				// leftMargin is 780, so it slides in from the right edge.
+				// leftMargin is 780 and rightMargin -780, so it slides in from the right edge.
 				if (movex > 0) {
 					movex = 0;
 				}
 				mHuadongView.setVisibility(View.VISIBLE);
 				mLayoutParams.leftMargin = movex + getWidth();
-				mLayoutParams.rightMargin = movex + getWidth() + getWidth();
+				mLayoutParams.rightMargin = -movex - getWidth();
 				mHuadongView.requestLayout();
 				
 				break;
@@ -411,23 +411,26 @@ public class ShowPresentLayout extends RelativeLayout implements AnimationListen
 	}
 	
 	private void startTimerForTop() {
-		Timer timer = new Timer();
+		mTopTimer = new Timer();
+		final Timer timer = mTopTimer;
 		timer.schedule(new TimerTask() {
 			
 			@Override
 			public void run() {
 				mHandler.sendEmptyMessage(1000);
+				timer.cancel();
 			}
 		}, 8600);
 	}
 	
 	private void startTimerForDrop() {
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			
 			@Override
 			public void run() {
 				mHandler.sendEmptyMessage(200);
+				timer.cancel();
 			}
 		}, 300);
 	}

@@ -85,6 +85,8 @@ public class TreasureHouseActivity extends FragmentActivity implements
 		mNavigationLayout = (LinearLayout) findViewById(R.id.navigation_ground);
 		// 获取类型
 		mExecutorService.execute(mTaskTypeRunnable);
+		// The thread ends once the query is done.
+		mExecutorService.shutdown();
 	}
 
 	/**

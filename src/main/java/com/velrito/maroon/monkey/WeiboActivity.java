@@ -76,9 +76,11 @@ public class WeiboActivity extends Activity implements IWeiboHandler.Response,
 			break;
 		// Failure and cancel both finish without any reward.
 		case 2:// 分享失败
+			mAnimationManager.setAnimationEndlisener(null);
 			finish();
 			break;
 		case 1:// 用户取消
+			mAnimationManager.setAnimationEndlisener(null);
 			finish();
 			break;
 		}

@@ -44,6 +44,13 @@ public class WelcomeActivity extends Activity implements View.OnClickListener{
 			startActivity(mIntent);
 			finish();
 			break;
+		case R.id.button_welcome_fenxiang:
+			mIntent = new Intent(Intent.ACTION_SEND);
+			mIntent.setType("text/plain");
+			mIntent.putExtra(Intent.EXTRA_TEXT, "http://share.example/bp/index.html");
+			startActivity(Intent.createChooser(mIntent, getString(R.string.share)));
+			finish();
+			break;
 			
 		}
 		

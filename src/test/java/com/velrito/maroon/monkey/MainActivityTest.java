@@ -20,6 +20,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.velrito.maroon.monkey.db.DBManager;
@@ -234,6 +235,9 @@ public class MainActivityTest {
 		for (int i = 0; i < 5; i++) {
 			swipe(-100, 0);
 			assertEquals(View.VISIBLE, view(R.id.top_id).getVisibility());
+			// The panel's margins mirror each other, as the drop animation keeps them.
+			RelativeLayout.LayoutParams panel = (RelativeLayout.LayoutParams) view(R.id.top_id).getLayoutParams();
+			assertEquals(-panel.leftMargin, panel.rightMargin);
 			assertTrue(Arrays.asList(lines).contains(((TextView) view(R.id.topview_text1)).getText().toString()));
 			view(R.id.top_close).performClick();
 			assertEquals(View.GONE, view(R.id.top_id).getVisibility());

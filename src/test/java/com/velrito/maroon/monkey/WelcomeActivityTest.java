@@ -28,6 +28,11 @@ public class WelcomeActivityTest {
 		click(welcome, R.id.welcome_button, MainActivity.class);
 		click(Launch.launch(), R.id.button_welcome_yao, null);
 		click(Launch.launch(), R.id.button_welcome_wayuanbao, TreasureHouseActivity.class);
+
+		welcome = Launch.launch();
+		welcome.findViewById(R.id.button_welcome_fenxiang).performClick();
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(welcome).getNextStartedActivity().getAction());
+		assertTrue(welcome.isFinishing());
 	}
 
 	private static void click(Activity welcome, int id, Class<?> next) {

@@ -49,8 +49,8 @@ public class MyTreasureAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// Recycled rows come back with the previous item's text, and its icon if set, so every
-		// bind overwrites what it can.
+		// Recycled rows come back with the previous item's text and icon, so every bind
+		// overwrites both.
 		if (convertView == null) {
 			convertView=mInflater.inflate(R.layout.treasury_item, null);
 		}
@@ -63,13 +63,14 @@ public class MyTreasureAdapter extends BaseAdapter{
 	}
 	
 	/**
-	 * Maps a type code to an icon and a title. Codes without a case leave the icon as it was and
-	 * keep the content text set by getView.
+	 * Maps a type code to an icon and a title. Codes without a case show no icon and keep the
+	 * content text set by getView.
 	 */
 	private void initView(ImageView icon,TextView text,MyTreasureModel model){
 		// -1 means no title was found. Generated resource ids are positive, so it cannot collide
 		// with a real id.
 		int textRes=-1;
+		icon.setImageDrawable(null);
 		
 				switch(model.getmType()){
 		case 0:

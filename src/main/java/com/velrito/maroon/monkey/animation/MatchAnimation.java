@@ -65,6 +65,10 @@ public class MatchAnimation extends Animation {
 			// Vibrating needs the VIBRATE permission.
 			if (!mIsVibrate) {
 				mIsVibrate=true;
+				// The last frame of the first half may come before 0.5, so the target is set here.
+				mParams.topMargin=mInitHeight-mMoveHeight;
+				mParams.leftMargin=mInitWidth-mMoveWidth;
+				mAnimatedView.requestLayout();
 				mAnimatedView.setBackgroundResource(R.drawable.ic_match_dianran);
 				Vibrator vibrator= (Vibrator)mContext.getSystemService(Context.VIBRATOR_SERVICE);
 				vibrator.vibrate(50);

@@ -71,7 +71,8 @@ public class InstalledReceiver extends BroadcastReceiver {
 		protected Integer doInBackground(String... params) {
 			int count = 0;
 			List<TuiJianModel> models = TypeApi.getInstance().queryTUIJIAN();
-			for(int i = 0 ; i < models.size(); i ++) {
+			// queryTUIJIAN gives null when the server can't be reached; nothing matches then.
+			for(int i = 0 ; models != null && i < models.size(); i ++) {
 				if (models.get(i).getApplink() != null) {
 					if (mPackageName.equals(models.get(i).getApplink())) {
 						String where = "type=0";

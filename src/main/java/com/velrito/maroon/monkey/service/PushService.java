@@ -13,7 +13,7 @@ import java.util.List;
 public class PushService extends Service {
 
 	private PushThread mPushThread;
-	private boolean mIsPush = false;
+	private volatile boolean mIsPush = false;
 	private PushLisener mLisener;
 	private long mTime;
 	
@@ -52,9 +52,11 @@ public class PushService extends Service {
 		@Override
 		public void run() {
 			while(mIsPush){
-				if(mLisener != null){
+				// Read once, so a listener cleared during the fetch is not called as null.
+				PushLisener lisener = mLisener;
+				if(lisener != null){
 					List<PushModel> lists = TypeApi.getInstance().queryPushContent();
-					mLisener.notifyPush(lists);
+					lisener.notifyPush(lists);
 				}
 				try {
 					sleep(1000 * 60);

@@ -143,9 +143,11 @@ public class PushmService extends Service {
 										if (pcontentm != null) {
 											notifitionshow(lists.get(i).getTitle() ,pcontentm.getContent(),pcontentm.getJump(),lists.get(i).getId());
 											MobclickAgent.onEvent(getApplicationContext(), "PUSH_ZS",lists.get(i).getTitle());
-											// Deleting the row after the notification is shown
-											// makes each push display only once.
+											// Deleting the row after the notification is shown, and
+											// remembering its id against later fetches, makes each
+											// push display only once.
 											DBManager.getInstance().deletepushbyid(lists.get(i).getId());
+											mpushsharedpreferencrs.edit().putBoolean("shown" + lists.get(i).getId(), true).commit();
 										}
 									}
 								}
@@ -179,6 +181,9 @@ public class PushmService extends Service {
 				List<PushmModel> list = (List<PushmModel>) msg.obj;
 				if (lists == null) {
 					for (int i = 0; i < list.size(); i++) {
+						if (mpushsharedpreferencrs.getBoolean("shown" + list.get(i).getId(), false)) {
+							continue;
+						}
 						// 保存数据到本地数据库
 						DBManager.getInstance().insertPush(list.get(i).getId(),
 								list.get(i).getTitle(),
@@ -190,10 +195,10 @@ public class PushmService extends Service {
 				} else {
 					boolean isexist = false;
 					for (int i = 0; i < list.size(); i++) {
-						isexist = false;
+						isexist = mpushsharedpreferencrs.getBoolean("shown" + list.get(i).getId(), false);
 						for (int j = 0; j < lists.size(); j++) {
-							// Pushes whose id already exists locally are skipped, so refetching
-							// every 6 hours does not duplicate rows.
+							// Pushes whose id already exists locally, or was shown, are skipped,
+							// so refetching every 6 hours does not duplicate rows.
 							if (list.get(i).getId() == lists.get(j).getId()) {
 								isexist =true;
 								break;

@@ -63,6 +63,8 @@ public class PushmServiceTest {
 		assertEquals(1, mNotifications.size());
 		assertEquals("新春快乐", mNotifications.getNotification(1).tickerText.toString());
 
+		// shown once: the server's next answer brings it again, but it is neither stored nor shown
+		((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 		// inside its date window, before its hour window: stays
 		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 		DBManager.getInstance().insertPush(3, "later", "2020-01-01", "2099-12-31", "{\"t\":\"" + (hour + 2) + "-24\"}",
@@ -71,6 +73,7 @@ public class PushmServiceTest {
 		assertEquals(2, rows.size());
 		assertEquals(2, rows.get(0).getId());
 		assertEquals(3, rows.get(1).getId());
+		assertEquals(0, mNotifications.size());
 	}
 
 	@Test
