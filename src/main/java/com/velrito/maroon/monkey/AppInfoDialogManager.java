@@ -92,7 +92,7 @@ public class AppInfoDialogManager implements View.OnClickListener{
                 try{
                     String urldown=mHouseModel.getmAppdown();				
                     Uri uri=Uri.parse(urldown);
-                    Intent it= new Intent("android.intent.action.VIEW",uri);
+                    Intent it= new Intent(Intent.ACTION_VIEW,uri);
                     // Required because the target may open outside this activity's task.
                     it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mActivity.startActivity(it);

@@ -82,7 +82,7 @@ public class LuckDilogManager implements View.OnClickListener {
     public LuckDilogManager(Activity ativity, int fromType) {
         mFromType = fromType;
         mActivity = ativity;
-        mSharedPreferences = ativity.getSharedPreferences("marnoon", 0);
+        mSharedPreferences = ativity.getSharedPreferences("marnoon", Context.MODE_PRIVATE);
         init(ativity);
     }
 
@@ -466,7 +466,7 @@ public class LuckDilogManager implements View.OnClickListener {
                 if (mFromType == 0) {
                     String where = "type=0";
                     DBManager.getInstance().updateTreasuresForNum(-5, where, true);
-                    IngonAnimationManager.getInstance().showAnimation(6, mActivity);
+                    IngonAnimationManager.getInstance().showAnimation(IngonAnimationManager.TYPE_INGON_REMOVE_5, mActivity);
                 }
                 break;
             case 22:
@@ -482,7 +482,7 @@ public class LuckDilogManager implements View.OnClickListener {
                 if (mFromType == 0) {
                     String where = "type=0";
                     DBManager.getInstance().updateTreasuresForNum(-10, where, true);
-                    IngonAnimationManager.getInstance().showAnimation(7, mActivity);
+                    IngonAnimationManager.getInstance().showAnimation(IngonAnimationManager.TYPE_INGON_REMOVE_10, mActivity);
                 }
                 break;
             case 23:
@@ -498,7 +498,7 @@ public class LuckDilogManager implements View.OnClickListener {
                 if (mFromType == 0) {
                     String where = "type=0";
                     DBManager.getInstance().updateTreasuresForNum(-15, where, true);
-                    IngonAnimationManager.getInstance().showAnimation(8, mActivity);
+                    IngonAnimationManager.getInstance().showAnimation(IngonAnimationManager.TYPE_INGON_REMOVE_15, mActivity);
                 }
                 break;
             case 24:
@@ -720,7 +720,7 @@ public class LuckDilogManager implements View.OnClickListener {
                     case 19:
                         String where = "type=0";
                         DBManager.getInstance().updateTreasuresForNum(1, where, true);
-                        IngonAnimationManager.getInstance().showAnimation(1, mActivity);
+                        IngonAnimationManager.getInstance().showAnimation(IngonAnimationManager.TYPE_INGON_ADD_1, mActivity);
                         mDialog.dismiss();
                         break;
                     case 4:

@@ -151,7 +151,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				// that code skips animation 6.
 				int code = ((Integer) msg.obj).intValue();
 				if (code != 1) {
-					IngonAnimationManager.getInstance().showAnimation(6,
+					IngonAnimationManager.getInstance().showAnimation(IngonAnimationManager.TYPE_INGON_REMOVE_5,
 							MainActivity.this);
 				}
 
@@ -498,7 +498,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		if (isFirst) {
 			String where = "type=0";
 			DBManager.getInstance().updateTreasuresForNum(18, where, true);
-			IngonAnimationManager.getInstance().showAnimation(10, this);
+			IngonAnimationManager.getInstance().showAnimation(IngonAnimationManager.TYPE_INGON_ADD_18, this);
 			sp.edit().putBoolean("firstrun", false).commit();
 		}
 		return isFirst;

@@ -329,7 +329,7 @@ public class ShowPresentLayout extends RelativeLayout implements AnimationListen
 			}
 			switch (mCurrtType) {
 			case TYPE_LEFT:
-				DropAnimation dropAnimation = new DropAnimation(mHuadongView, 1);
+				DropAnimation dropAnimation = new DropAnimation(mHuadongView, DropAnimation.TYPE_LEFT);
 				dropAnimation.setDuration(1000);
 				dropAnimation.setFillAfter(false);
 				// When this drop finishes, onAnimationEnd posts message 200 after 300 ms to hide
@@ -343,7 +343,7 @@ public class ShowPresentLayout extends RelativeLayout implements AnimationListen
 				mLeftRightPlay.startMusic(sounduri.toString(), false, 0);
 				break;
 			case TYPE_RIGHT:
-				DropAnimation dropAnimation1 = new DropAnimation(mHuadongView, 2);
+				DropAnimation dropAnimation1 = new DropAnimation(mHuadongView, DropAnimation.TYPE_RIGHT);
 				dropAnimation1.setDuration(1000);
 				dropAnimation1.setFillAfter(false);
 				dropAnimation1.setAnimationListener(this);
@@ -382,7 +382,7 @@ public class ShowPresentLayout extends RelativeLayout implements AnimationListen
 					Display display = wm.getDefaultDisplay();
 					mBottomHeight = display.getHeight();
 				}
-				TopBottomAnimation topBottomAnimation = new TopBottomAnimation(mBottomView, 2, mBottomHeight, getContext());
+				TopBottomAnimation topBottomAnimation = new TopBottomAnimation(mBottomView, TopBottomAnimation.TYPE_BOTTOM, mBottomHeight, getContext());
 				topBottomAnimation.setDuration(600);
 				topBottomAnimation.setAnimationListener(new AnimationListener() {
 					

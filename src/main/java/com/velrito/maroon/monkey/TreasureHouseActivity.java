@@ -125,7 +125,7 @@ public class TreasureHouseActivity extends FragmentActivity implements
 	private void refrenshNavigation(int position) {
 		// Exactly the dot at position is lit, and all others are cleared.
 		for (int i = 0; i < mNavigationViews.size(); i++) {
-			mNavigationViews.get(i).setSelected((i == position) ? true : false);// 点对就亮
+			mNavigationViews.get(i).setSelected(i == position);// 点对就亮
 		}
 	}
 

@@ -58,16 +58,16 @@ public class WeiboActivity extends Activity implements IWeiboHandler.Response,
 		case 0:// 分享成功
 			// A stored type of 100 gives 20 with animation type 0. Any other value, including the
 			// missing default -1, gives 8 with animation type 9.
-			int mType = getSharedPreferences("marnoon", 0).getInt(
+			int mType = getSharedPreferences("marnoon", MODE_PRIVATE).getInt(
 					"currtsharetype", -1);
 
 			mCount = 8;
 			if (mType == 100) {
 				mCount = 20;
 			}
-			int type = 9;
+			int type = IngonAnimationManager.TYPE_INGON_ADD_8;
 			if (mCount == 20) {
-				type = 0;
+				type = IngonAnimationManager.TYPE_INGON_ADD_20;
 			}
 			String sql = "type=0";
 			// Adds mCount to the rows matching type=0.
@@ -95,7 +95,7 @@ public class WeiboActivity extends Activity implements IWeiboHandler.Response,
 		}
 
 		// Without the Weibo app, a toast and a LuckDilogManager dialog appear instead of sharing.
-		Toast.makeText(this, "没有安装新浪微博请下载安装后分享", 1).show();
+		Toast.makeText(this, "没有安装新浪微博请下载安装后分享", Toast.LENGTH_LONG).show();
 		LuckDilogManager dilogManager = new LuckDilogManager(this, 0);
 		dilogManager.setPerActivity(this);
 		dilogManager.showDialog(1000, null, null);
@@ -108,12 +108,12 @@ public class WeiboActivity extends Activity implements IWeiboHandler.Response,
 
 	public void onCreateWeiBoApi(Intent intent, Bundle savedInstanceState) {
 		this.mWeiboShareAPI = WeiboShareSDK
-				.createWeiboAPI(this, "YOUR_SINA_APPKEY");
+				.createWeiboAPI(this, SINA_APPKEY);
 		if (!this.mWeiboShareAPI.isWeiboAppInstalled())
 			this.mWeiboShareAPI
 					.registerWeiboDownloadListener(new IWeiboDownloadListener() {
 						public void onCancel() {
-							Toast.makeText(WeiboActivity.this, "取消下载", 0).show();
+							Toast.makeText(WeiboActivity.this, "取消下载", Toast.LENGTH_SHORT).show();
 						}
 					});
 		// When the activity is recreated, the pending response in the intent is handled again.

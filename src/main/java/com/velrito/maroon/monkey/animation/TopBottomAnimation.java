@@ -90,7 +90,7 @@ public class TopBottomAnimation extends Animation {
 					// The sound is addressed by package name and a numeric resource id through an
 					// android.resource URI.
 					Uri sounduri = Uri.parse("android.resource://"
-							+ mContext.getPackageName() + "/2131034114");
+							+ mContext.getPackageName() + "/" + R.raw.ic_bottom_music);
 					mBottomPlay.startMusic(sounduri.toString(), false, 0);
 				}
 

@@ -51,7 +51,7 @@ public class DBManager {
                     mModel.setmNum(cursor.getInt(cursor.getColumnIndex(DBHelper.TABLE_COLUME_NUM)));
                     // Commit is true only when the stored flag is exactly 1, which is
                     // COMMIT_CONTACT_YES.
-                    mModel.setCommit(cursor.getInt(cursor.getColumnIndex(DBHelper.TABLE_COLUME_COMMIT_CONTACT)) == 1 ? true : false);
+                    mModel.setCommit(cursor.getInt(cursor.getColumnIndex(DBHelper.TABLE_COLUME_COMMIT_CONTACT)) == DBHelper.COMMIT_CONTACT_YES);
                     mModel.setmType(cursor.getInt(cursor.getColumnIndex(DBHelper.TABLE_COLUME_TYPE)));
                     mModel.setmCode(cursor.getString(cursor.getColumnIndex(DBHelper.TABLE_COLUME_CODE)));
                     mModel.setmId(cursor.getInt(cursor.getColumnIndex(DBHelper.TABLE_COLUME_ID)));
@@ -205,7 +205,7 @@ public class DBManager {
                     if (type!= 2&&type != 20&& type != 0) {//排除元宝(0)及类型 2、20
                         mModel.setmContent(cursor.getString(cursor.getColumnIndex(DBHelper.TABLE_COLUME_CONTENT)));
                         mModel.setmNum(cursor.getInt(cursor.getColumnIndex(DBHelper.TABLE_COLUME_NUM)));
-                        mModel.setCommit(cursor.getInt(cursor.getColumnIndex(DBHelper.TABLE_COLUME_COMMIT_CONTACT)) == 1 ? true : false);
+                        mModel.setCommit(cursor.getInt(cursor.getColumnIndex(DBHelper.TABLE_COLUME_COMMIT_CONTACT)) == DBHelper.COMMIT_CONTACT_YES);
                         mModel.setmType(cursor.getInt(cursor.getColumnIndex(DBHelper.TABLE_COLUME_TYPE)));
                         mModel.setmCode(cursor.getString(cursor.getColumnIndex(DBHelper.TABLE_COLUME_CODE)));
                         list.add(mModel);

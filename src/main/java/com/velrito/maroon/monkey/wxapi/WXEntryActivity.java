@@ -52,9 +52,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Ing
             }
 
             // The animation type follows the reward size: 20 gives type 0, and 8 gives type 9.
-            int ingontype = 9;
+            int ingontype = IngonAnimationManager.TYPE_INGON_ADD_8;
             if (num == 20) {
-                ingontype = 0;
+                ingontype = IngonAnimationManager.TYPE_INGON_ADD_20;
             }
 
             String where = "type=0";
