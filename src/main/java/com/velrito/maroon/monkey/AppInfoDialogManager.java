@@ -123,7 +123,6 @@ public class AppInfoDialogManager implements View.OnClickListener{
         if(packageInfo != null){
             try {
                 PackageManager packageManager  = mActivity.getPackageManager();
-                Intent countent = new Intent();
                 // Returns null for a package without a launcher activity; startActivity then
                 // throws, and false sends the caller to the download path.
                 Intent intent = packageManager.getLaunchIntentForPackage(packageName);

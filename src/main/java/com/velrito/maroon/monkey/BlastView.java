@@ -39,8 +39,8 @@ public class BlastView extends RelativeLayout {
 					final int[] point = new int[2];
 					randowPonit(point);
 					LayoutParams params = new LayoutParams(
-							android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
-							android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+							LayoutParams.WRAP_CONTENT,
+							LayoutParams.WRAP_CONTENT);
 					params.topMargin = point[1];
 					params.leftMargin = point[0];
 					final ImageView imageView = new ImageView(getContext());

@@ -15,7 +15,6 @@ import android.os.Message;
 import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -443,8 +442,6 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
 				mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);// 设置为最大媒体音量
 
-		WindowManager mWmWindowManager = getWindowManager();
-
 		mMainButton = (ImageView) findViewById(R.id.mian_button);
 		mBackButton = (ImageView) findViewById(R.id.back_button);
 
@@ -458,7 +455,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		findViewById(R.id.share_id_drop).setOnClickListener(this);
 
 		// Used as the base of the fire flight distance in startFire.
-		mWindHeight = mWmWindowManager.getDefaultDisplay().getHeight();
+		mWindHeight = getWindowManager().getDefaultDisplay().getHeight();
 
 		mAirFireView = (ImageView) findViewById(R.id.air_fire);
 

@@ -198,15 +198,14 @@ public class ShowPresentLayout extends RelativeLayout implements AnimationListen
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		boolean isEncroach = false;
 		if (!mIsMaybeDrop) {
-			return isEncroach;
+			return false;
 		}
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			// A new press is ignored while an earlier gesture's type is still set.
 			if (mCurrtType != TYPE_NONE) {
-				return isEncroach;
+				return false;
 			}
 			mStartX = (int) event.getX();
 			mStartY = (int) event.getY();
@@ -406,8 +405,7 @@ public class ShowPresentLayout extends RelativeLayout implements AnimationListen
 			}
 			break;
 		}
-		isEncroach = true;
-		return isEncroach;
+		return true;
 	}
 	
 	private void startTimerForTop() {

@@ -144,14 +144,14 @@ public class TreasureHouseActivity extends FragmentActivity implements
 			// The size check covers a query that failed, has not finished, or returned no import
 			// app.
 			if (mImportModels != null && mImportModels.size() > 0) {
-				new com.velrito.maroon.monkey.AppInfoDialogManager(this,
+				new AppInfoDialogManager(this,
 						mImportModels.get(0));
 			}
 			break;
 		case R.id.shoudian_app:
 			// The second slot needs at least two import apps.
 			if (mImportModels != null && mImportModels.size() > 1) {
-				new com.velrito.maroon.monkey.AppInfoDialogManager(this,
+				new AppInfoDialogManager(this,
 						mImportModels.get(1));
 
 			}

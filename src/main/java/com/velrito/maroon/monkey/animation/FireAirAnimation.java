@@ -28,7 +28,7 @@ public class FireAirAnimation extends Animation {
 		mLayoutParams = (RelativeLayout.LayoutParams) mAnimationView
 				.getLayoutParams();
 		// Each new instance starts the view at bottom margin 0 and makes it visible.
-		mLayoutParams.bottomMargin = (int) (0);
+		mLayoutParams.bottomMargin = 0;
 		mAnimationView.requestLayout();
 		mAnimationView.setVisibility(View.VISIBLE);
 		isBoom = false;
@@ -39,7 +39,7 @@ public class FireAirAnimation extends Animation {
 		// Rises at 8/5 speed, so it reaches mHeight at time 0.625. For example, mHeight 500 at
 		// time 0.5 gives 400. After 0.625 it holds at the top while the explosion plays.
 		int heifht = (int) (mHeight * 8 * interpolatedTime / 5);
-		if ((heifht) > mHeight) {
+		if (heifht > mHeight) {
 			// isBoom makes sure the explosion drawable is loaded and started only once.
 			if (!isBoom) {
 				mAnimationView.setImageResource(R.anim.boom_animation);
@@ -50,7 +50,7 @@ public class FireAirAnimation extends Animation {
 
 			heifht = mHeight;
 		}
-		mLayoutParams.bottomMargin = (int) (heifht);
+		mLayoutParams.bottomMargin = heifht;
 		mAnimationView.requestLayout();
 		// On the final frame the explosion is stopped if it is still running, and the view is
 		// hidden.

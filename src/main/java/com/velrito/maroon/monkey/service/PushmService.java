@@ -53,8 +53,8 @@ public class PushmService extends Service {
 		super.onCreate();
 		mpushsharedpreferencrs = getSharedPreferences("push",
 				Context.MODE_PRIVATE);
-		model = android.os.Build.MODEL;
-		mos_version = android.os.Build.VERSION.RELEASE;
+		model = Build.MODEL;
+		mos_version = Build.VERSION.RELEASE;
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		mDeviceId = tm.getDeviceId();
 		mSubscriberId = tm.getSubscriberId();
@@ -175,8 +175,7 @@ public class PushmService extends Service {
 	private Handler pushhandler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.obj != null) {// 获取的数据
-				long moet = System.currentTimeMillis();
-				mpushsharedpreferencrs.edit().putLong("interval", moet).commit();
+				mpushsharedpreferencrs.edit().putLong("interval", System.currentTimeMillis()).commit();
 				List<PushSModel> lists = DBManager.getInstance().queryPush();
 				List<PushmModel> list = (List<PushmModel>) msg.obj;
 				if (lists == null) {
@@ -249,17 +248,14 @@ public class PushmService extends Service {
 	@SuppressWarnings("deprecation")
 	private void notifitionshow(String tickerT,String contentT , String intentstr, int id) {
 		NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-		CharSequence tickerText = tickerT;
-		CharSequence contentTitle = tickerT;
-		CharSequence contentText = contentT;
 		Intent notificationIntent = new Intent(this, MainActivity.class);
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
 		Notification notification = new Notification();
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		notification.icon = R.drawable.ic_notifity;
-		notification.tickerText = tickerText;
+		notification.tickerText = tickerT;
 		notification.defaults = Notification.DEFAULT_SOUND;
-		notification.setLatestEventInfo(this, contentTitle, contentText, pendingIntent);
+		notification.setLatestEventInfo(this, tickerT, contentT, pendingIntent);
 		notification.contentIntent = pendingIntent;
 		// The push id doubles as the notification id, so a later push with the same id replaces
 		// the earlier notification.
