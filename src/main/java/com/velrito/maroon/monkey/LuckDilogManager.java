@@ -641,7 +641,7 @@ public class LuckDilogManager implements View.OnClickListener {
      */
     private void updateDbForTreasures(int type, boolean isCommit) {
         DBManager dbManager = DBManager.getInstance();
-        if (mFromType == 0 && !dbManager.isExitByType(type)) {
+        if (mFromType == 0 && !dbManager.isExistByType(type)) {
             dbManager.insertTreasures("", 1, isCommit, type);
         } else if (mFromType == 0) {
             String where = "type=" + type;
@@ -656,7 +656,7 @@ public class LuckDilogManager implements View.OnClickListener {
     private void updateDbForTreasures(String name, int type, boolean isCommit) {
         if (mFromType == 0) {
             DBManager dbManager = DBManager.getInstance();
-            if (!dbManager.isExitByName(name)) {
+            if (!dbManager.isExistByName(name)) {
                 dbManager.insertTreasures(name, 1, isCommit, type);
             }
         }
@@ -851,9 +851,9 @@ public class LuckDilogManager implements View.OnClickListener {
                 } catch (InterruptedException e1) {
                     e1.printStackTrace();
                 }
-                String path = Util.SNA("images");
+                String path = Util.getExternalDir("images");
                 boolean saved = false;
-                // When Util.SNA returns null or the file can't be opened, nothing is written, but
+                // When Util.getExternalDir returns null or the file can't be opened, nothing is written, but
                 // the message below is still sent so the dialog gets its normal content back.
                 if (path != null) {
                     File file = new File(path + "/" + name);
@@ -908,14 +908,14 @@ public class LuckDilogManager implements View.OnClickListener {
                 if ((Integer) msg.obj == 1) {
                     Toast.makeText(mActivity, "提交成功", Toast.LENGTH_LONG).show();
                     // With mFromType 1, the model that was shown is marked committed in the
-                    // database and in memory. Otherwise the no-argument updataCommit() is called.
+                    // database and in memory. Otherwise the no-argument updateCommit() is called.
                     if (mFromType == 1) {
                         if (mTreasureModel != null) {
-                            DBManager.getInstance().updataCommit(mTreasureModel);
+                            DBManager.getInstance().updateCommit(mTreasureModel);
                             mTreasureModel.setCommit(true);
                         }
                     } else {
-                        DBManager.getInstance().updataCommit();
+                        DBManager.getInstance().updateCommit();
                     }
                     // This switches to the same share state that showDialog sets up for an already
                     // committed code.

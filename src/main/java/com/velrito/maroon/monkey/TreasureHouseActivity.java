@@ -183,7 +183,7 @@ public class TreasureHouseActivity extends FragmentActivity implements
 			// Runs on the executor thread and only hands the result to the handler, since views
 			// may be touched only on the main thread.
 			Message msg = new Message();
-			msg.obj = TypeApi.getInstance().queryTUIJIAN();
+			msg.obj = TypeApi.getInstance().queryTuiJian();
 			handlertype.sendMessage(msg);
 		}
 	};

@@ -29,19 +29,19 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     private static final String PUSH_TABLE = "create table if not exists  push(" +
             "id INTEGER,title text,firstTime text,lastTime text,showModel_t text,content text,jump text)";
-    public static final String TABLE_COLUME_ID="id";
-    public static final String TABLE_COLUME_CONTENT = "content";//内容
-    public static final String TABLE_COLUME_TYPE = "type";//类型
-    public static final String TABLE_COLUME_NUM = "num";//个数
-    public static final String TABLE_COLUME_COMMIT_CONTACT = "commit_contact";
-    public static final String TABLE_COLUME_CODE = "code";
+    public static final String TABLE_COLUMN_ID="id";
+    public static final String TABLE_COLUMN_CONTENT = "content";//内容
+    public static final String TABLE_COLUMN_TYPE = "type";//类型
+    public static final String TABLE_COLUMN_NUM = "num";//个数
+    public static final String TABLE_COLUMN_COMMIT_CONTACT = "commit_contact";
+    public static final String TABLE_COLUMN_CODE = "code";
     /**
      * Only id is a key; type, content and code have no uniqueness constraint, so duplicates are
      * allowed.
      */
-    private String mCreatSql = "create table " + DB_TABLE_NAME + "("+TABLE_COLUME_ID+" INTEGER PRIMARY KEY AUTOINCREMENT,"+ TABLE_COLUME_CONTENT
-            + " text,"+TABLE_COLUME_TYPE+" INTEGER,"+TABLE_COLUME_NUM+" INTEGER,"+ TABLE_COLUME_COMMIT_CONTACT
-            + " INTEGER," + TABLE_COLUME_CODE + " text)";
+    private String mCreateSql = "create table " + DB_TABLE_NAME + "("+TABLE_COLUMN_ID+" INTEGER PRIMARY KEY AUTOINCREMENT,"+ TABLE_COLUMN_CONTENT
+            + " text,"+TABLE_COLUMN_TYPE+" INTEGER,"+TABLE_COLUMN_NUM+" INTEGER,"+ TABLE_COLUMN_COMMIT_CONTACT
+            + " INTEGER," + TABLE_COLUMN_CODE + " text)";
 
     public DBHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -50,7 +50,7 @@ public class DBHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL(PUSH_TABLE);
-        db.execSQL(mCreatSql);
+        db.execSQL(mCreateSql);
         // Seeds one row of type 0 with count 10 and commit flag 0, which is the starting value
         // getIngotCount later reads.
         insertEvent(MaroonApplication.getAppliction().getString(R.string.luck_title_ingot), 0, 10, COMMIT_CONTACT_NO, db);//加入默认值
@@ -63,10 +63,10 @@ public class DBHelper extends SQLiteOpenHelper {
 
     private void insertEvent(String content, int type, int num, int commitContact, SQLiteDatabase db) {
         ContentValues cv = new ContentValues();
-        cv.put(DBHelper.TABLE_COLUME_CONTENT, content);
-        cv.put(DBHelper.TABLE_COLUME_TYPE, type);
-        cv.put(DBHelper.TABLE_COLUME_NUM, num);
-        cv.put(DBHelper.TABLE_COLUME_COMMIT_CONTACT, commitContact);
+        cv.put(DBHelper.TABLE_COLUMN_CONTENT, content);
+        cv.put(DBHelper.TABLE_COLUMN_TYPE, type);
+        cv.put(DBHelper.TABLE_COLUMN_NUM, num);
+        cv.put(DBHelper.TABLE_COLUMN_COMMIT_CONTACT, commitContact);
         db.insert(DBHelper.DB_TABLE_NAME, null, cv);
     }
 }

@@ -47,14 +47,14 @@ public class DBManager {
             if (cursor.moveToFirst()) {
                 do {
                     MyTreasureModel mModel = new MyTreasureModel();
-                    mModel.setmContent(cursor.getString(cursor.getColumnIndex(DBHelper.TABLE_COLUME_CONTENT)));
-                    mModel.setmNum(cursor.getInt(cursor.getColumnIndex(DBHelper.TABLE_COLUME_NUM)));
+                    mModel.setmContent(cursor.getString(cursor.getColumnIndex(DBHelper.TABLE_COLUMN_CONTENT)));
+                    mModel.setmNum(cursor.getInt(cursor.getColumnIndex(DBHelper.TABLE_COLUMN_NUM)));
                     // Commit is true only when the stored flag is exactly 1, which is
                     // COMMIT_CONTACT_YES.
-                    mModel.setCommit(cursor.getInt(cursor.getColumnIndex(DBHelper.TABLE_COLUME_COMMIT_CONTACT)) == DBHelper.COMMIT_CONTACT_YES);
-                    mModel.setmType(cursor.getInt(cursor.getColumnIndex(DBHelper.TABLE_COLUME_TYPE)));
-                    mModel.setmCode(cursor.getString(cursor.getColumnIndex(DBHelper.TABLE_COLUME_CODE)));
-                    mModel.setmId(cursor.getInt(cursor.getColumnIndex(DBHelper.TABLE_COLUME_ID)));
+                    mModel.setCommit(cursor.getInt(cursor.getColumnIndex(DBHelper.TABLE_COLUMN_COMMIT_CONTACT)) == DBHelper.COMMIT_CONTACT_YES);
+                    mModel.setmType(cursor.getInt(cursor.getColumnIndex(DBHelper.TABLE_COLUMN_TYPE)));
+                    mModel.setmCode(cursor.getString(cursor.getColumnIndex(DBHelper.TABLE_COLUMN_CODE)));
+                    mModel.setmId(cursor.getInt(cursor.getColumnIndex(DBHelper.TABLE_COLUMN_ID)));
                     list.add(mModel);
                 } while (cursor.moveToNext());
 
@@ -71,33 +71,33 @@ public class DBManager {
      * @param type
      * @return
      */
-    public boolean isExitByType(int type) {
+    public boolean isExistByType(int type) {
         SQLiteDatabase db = mHelper.getReadableDatabase();
         // type is an int, so it is concatenated into the clause without quoting.
-        Cursor cursor = db.query(DBHelper.DB_TABLE_NAME, null, DBHelper.TABLE_COLUME_TYPE + "=" + type, null, null, null, null);
-        boolean isExit = false;
+        Cursor cursor = db.query(DBHelper.DB_TABLE_NAME, null, DBHelper.TABLE_COLUMN_TYPE + "=" + type, null, null, null, null);
+        boolean isExist = false;
         if (cursor != null) {
             if (cursor.getCount() > 0) {
-                isExit = true;
+                isExist = true;
             } else {
-                isExit = false;
+                isExist = false;
             }
             cursor.close();
         }
-        return isExit;
+        return isExist;
     }
     /**
      * Marks the row the cursor returns last as committed; with no ORDER BY, which row is last
      * depends on SQLite's result order. An empty table changes nothing.
      */
-    public void updataCommit(){
+    public void updateCommit(){
         SQLiteDatabase db = mHelper.getWritableDatabase();
         Cursor cursor = db.query(DBHelper.DB_TABLE_NAME, null, null, null, null, null, null);
         if (cursor != null) {
             if (cursor.moveToLast()){
                 ContentValues cv = new ContentValues();
-                cv.put(DBHelper.TABLE_COLUME_COMMIT_CONTACT, DBHelper.COMMIT_CONTACT_YES);
-                String whereClause = DBHelper.TABLE_COLUME_ID + "="+cursor.getInt(cursor.getColumnIndex(DBHelper.TABLE_COLUME_ID));
+                cv.put(DBHelper.TABLE_COLUMN_COMMIT_CONTACT, DBHelper.COMMIT_CONTACT_YES);
+                String whereClause = DBHelper.TABLE_COLUMN_ID + "="+cursor.getInt(cursor.getColumnIndex(DBHelper.TABLE_COLUMN_ID));
                 db.update(DBHelper.DB_TABLE_NAME, cv, whereClause, null);
             }
             cursor.close();
@@ -107,11 +107,11 @@ public class DBManager {
     /**
      *  更新提交成功
      */
-    public void updataCommit(MyTreasureModel model){
+    public void updateCommit(MyTreasureModel model){
         SQLiteDatabase db = mHelper.getWritableDatabase();
         ContentValues cv = new ContentValues();
-        cv.put(DBHelper.TABLE_COLUME_COMMIT_CONTACT, DBHelper.COMMIT_CONTACT_YES);
-        String whereClause = DBHelper.TABLE_COLUME_ID + "="+model.getmId();
+        cv.put(DBHelper.TABLE_COLUMN_COMMIT_CONTACT, DBHelper.COMMIT_CONTACT_YES);
+        String whereClause = DBHelper.TABLE_COLUMN_ID + "="+model.getmId();
         db.update(DBHelper.DB_TABLE_NAME, cv, whereClause, null);
         db.close();
     }
@@ -122,21 +122,21 @@ public class DBManager {
      * @param content
      * @return
      */
-    public boolean isExitByName(String content) {
+    public boolean isExistByName(String content) {
         SQLiteDatabase db = mHelper.getReadableDatabase();
         // content is bound as an argument; String.valueOf turns a null content into the text
         // "null", which then matches only rows holding that text.
-        Cursor cursor = db.query(DBHelper.DB_TABLE_NAME, null, DBHelper.TABLE_COLUME_CONTENT + "=?", new String[]{String.valueOf(content)}, null, null, null);
-        boolean isExit = false;
+        Cursor cursor = db.query(DBHelper.DB_TABLE_NAME, null, DBHelper.TABLE_COLUMN_CONTENT + "=?", new String[]{String.valueOf(content)}, null, null, null);
+        boolean isExist = false;
         if (cursor != null) {
             if (cursor.getCount() > 0) {
-                isExit = true;
+                isExist = true;
             } else {
-                isExit = false;
+                isExist = false;
             }
             cursor.close();
         }
-        return isExit;
+        return isExist;
     }
 
     /**
@@ -151,15 +151,15 @@ public class DBManager {
     }
 
     /**
-     * isCommon true stores COMMIT_CONTACT_YES (1), false stores NO (0); the code column is not set
+     * isCommit true stores COMMIT_CONTACT_YES (1), false stores NO (0); the code column is not set
      * here, so it is stored as NULL.
      */
-    private ContentValues getContentValues(String content, int num, boolean isCommon, int type) {
+    private ContentValues getContentValues(String content, int num, boolean isCommit, int type) {
         ContentValues cv = new ContentValues();
-        cv.put(DBHelper.TABLE_COLUME_CONTENT, content);
-        cv.put(DBHelper.TABLE_COLUME_NUM, num);
-        cv.put(DBHelper.TABLE_COLUME_COMMIT_CONTACT, isCommon ? DBHelper.COMMIT_CONTACT_YES : DBHelper.COMMIT_CONTACT_NO);
-        cv.put(DBHelper.TABLE_COLUME_TYPE, type);
+        cv.put(DBHelper.TABLE_COLUMN_CONTENT, content);
+        cv.put(DBHelper.TABLE_COLUMN_NUM, num);
+        cv.put(DBHelper.TABLE_COLUMN_COMMIT_CONTACT, isCommit ? DBHelper.COMMIT_CONTACT_YES : DBHelper.COMMIT_CONTACT_NO);
+        cv.put(DBHelper.TABLE_COLUMN_TYPE, type);
         return cv;
     }
 
@@ -169,11 +169,11 @@ public class DBManager {
      *
      * @param content
      * @param num
-     * @param isCommon
+     * @param isCommit
      * @param type
      */
-    public void insertTreasures(String content, int num, boolean isCommon, int type) {
-        ContentValues cv = getContentValues(content, num, isCommon, type);
+    public void insertTreasures(String content, int num, boolean isCommit, int type) {
+        ContentValues cv = getContentValues(content, num, isCommit, type);
         insertTreasures(cv);
     }
 
@@ -181,12 +181,12 @@ public class DBManager {
      * 插入宝藏
      * @param content
      * @param num
-     * @param isCommon
+     * @param isCommit
      * @param type
      */
-    public void insertTreasures(String content, int num, boolean isCommon, int type,String code) {
-        ContentValues cv = getContentValues(content, num, isCommon, type);
-        cv.put(DBHelper.TABLE_COLUME_CODE, code);
+    public void insertTreasures(String content, int num, boolean isCommit, int type,String code) {
+        ContentValues cv = getContentValues(content, num, isCommit, type);
+        cv.put(DBHelper.TABLE_COLUMN_CODE, code);
         insertTreasures(cv);
     }
 
@@ -195,19 +195,19 @@ public class DBManager {
      */
     public ArrayList<MyTreasureModel> getTop3List() {
         SQLiteDatabase db = mHelper.getReadableDatabase();
-        Cursor cursor = db.query(DBHelper.DB_TABLE_NAME, null, null, null, null, null, DBHelper.TABLE_COLUME_NUM + " desc");
+        Cursor cursor = db.query(DBHelper.DB_TABLE_NAME, null, null, null, null, null, DBHelper.TABLE_COLUMN_NUM + " desc");
         ArrayList<MyTreasureModel> list = new ArrayList<MyTreasureModel>();
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 do {
                     MyTreasureModel mModel = new MyTreasureModel();
-                    int type = cursor.getInt(cursor.getColumnIndex(DBHelper.TABLE_COLUME_TYPE));
+                    int type = cursor.getInt(cursor.getColumnIndex(DBHelper.TABLE_COLUMN_TYPE));
                     if (type!= 2&&type != 20&& type != 0) {//排除元宝(0)及类型 2、20
-                        mModel.setmContent(cursor.getString(cursor.getColumnIndex(DBHelper.TABLE_COLUME_CONTENT)));
-                        mModel.setmNum(cursor.getInt(cursor.getColumnIndex(DBHelper.TABLE_COLUME_NUM)));
-                        mModel.setCommit(cursor.getInt(cursor.getColumnIndex(DBHelper.TABLE_COLUME_COMMIT_CONTACT)) == DBHelper.COMMIT_CONTACT_YES);
-                        mModel.setmType(cursor.getInt(cursor.getColumnIndex(DBHelper.TABLE_COLUME_TYPE)));
-                        mModel.setmCode(cursor.getString(cursor.getColumnIndex(DBHelper.TABLE_COLUME_CODE)));
+                        mModel.setmContent(cursor.getString(cursor.getColumnIndex(DBHelper.TABLE_COLUMN_CONTENT)));
+                        mModel.setmNum(cursor.getInt(cursor.getColumnIndex(DBHelper.TABLE_COLUMN_NUM)));
+                        mModel.setCommit(cursor.getInt(cursor.getColumnIndex(DBHelper.TABLE_COLUMN_COMMIT_CONTACT)) == DBHelper.COMMIT_CONTACT_YES);
+                        mModel.setmType(cursor.getInt(cursor.getColumnIndex(DBHelper.TABLE_COLUMN_TYPE)));
+                        mModel.setmCode(cursor.getString(cursor.getColumnIndex(DBHelper.TABLE_COLUMN_CODE)));
                         list.add(mModel);
                         if (list.size() == 3) {
                             break;
@@ -234,14 +234,14 @@ public class DBManager {
             Cursor cursor = db.query(DBHelper.DB_TABLE_NAME, null, whereClause, null, null, null, null);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
-                    num += cursor.getInt(cursor.getColumnIndex(DBHelper.TABLE_COLUME_NUM));
+                    num += cursor.getInt(cursor.getColumnIndex(DBHelper.TABLE_COLUMN_NUM));
                 }
                 cursor.close();
             }
         }
         ContentValues cv = new ContentValues();
         // Negative totals are stored as 0, so -5 becomes 0.
-        cv.put(DBHelper.TABLE_COLUME_NUM, num<0?0:num);
+        cv.put(DBHelper.TABLE_COLUMN_NUM, num<0?0:num);
         db.update(DBHelper.DB_TABLE_NAME, cv, whereClause, null);
         db.close();
     }
@@ -254,7 +254,7 @@ public class DBManager {
         Cursor cursor = db.query(DBHelper.DB_TABLE_NAME, null, null, null, null, null, null);
         if (cursor != null) {
             if (cursor.moveToLast()){
-                String whereClause = DBHelper.TABLE_COLUME_ID + "="+cursor.getInt(cursor.getColumnIndex(DBHelper.TABLE_COLUME_ID));
+                String whereClause = DBHelper.TABLE_COLUMN_ID + "="+cursor.getInt(cursor.getColumnIndex(DBHelper.TABLE_COLUMN_ID));
                 db.delete(DBHelper.DB_TABLE_NAME, whereClause, null);
             }
             cursor.close();
@@ -267,7 +267,7 @@ public class DBManager {
      */
     public void deleteTreasuresById(int id) {
         SQLiteDatabase db = mHelper.getWritableDatabase();
-        db.delete(DBHelper.DB_TABLE_NAME, DBHelper.TABLE_COLUME_ID + "=?", new String[]{String.valueOf(id)});
+        db.delete(DBHelper.DB_TABLE_NAME, DBHelper.TABLE_COLUMN_ID + "=?", new String[]{String.valueOf(id)});
         db.close();
     }
 
@@ -276,12 +276,12 @@ public class DBManager {
      */
     public int getIngotCount(){
         SQLiteDatabase db = mHelper.getWritableDatabase();
-        String selection = DBHelper.TABLE_COLUME_TYPE +"=0";
+        String selection = DBHelper.TABLE_COLUMN_TYPE +"=0";
         Cursor cursor = db.query(DBHelper.DB_TABLE_NAME, null, selection, null, null, null, null);
         int num = 0;
         if (cursor != null) {
             if (cursor.moveToFirst()) {
-                num = cursor.getInt(cursor.getColumnIndex(DBHelper.TABLE_COLUME_NUM));
+                num = cursor.getInt(cursor.getColumnIndex(DBHelper.TABLE_COLUMN_NUM));
             }
             cursor.close();
         }
@@ -335,7 +335,7 @@ public class DBManager {
             if (c_push.moveToFirst()) {
                 listpush = new ArrayList<PushSModel>();
                 do {
-                    PushSModel model = GetPushByCursor(c_push);
+                    PushSModel model = getPushByCursor(c_push);
                     listpush.add(model);
                 } while (c_push.moveToNext());
             }
@@ -355,7 +355,7 @@ public class DBManager {
     /**
      * A missing id column throws here; queryPush catches it and returns whatever was collected.
      */
-    private PushSModel GetPushByCursor(Cursor cursor) {
+    private PushSModel getPushByCursor(Cursor cursor) {
         PushSModel pushmodel = new PushSModel();
         pushmodel.id = cursor.getInt(cursor.getColumnIndexOrThrow("id"));
         pushmodel.title = cursor.getString(cursor.getColumnIndex("title"));
@@ -370,7 +370,7 @@ public class DBManager {
     /**
      * 删除推送消息
      */
-    public void deletepushbyid(int id) {
+    public void deletePushById(int id) {
         SQLiteDatabase db =null;
         try {
            db=mHelper.getReadableDatabase();

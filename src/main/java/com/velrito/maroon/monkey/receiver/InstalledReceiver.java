@@ -70,8 +70,8 @@ public class InstalledReceiver extends BroadcastReceiver {
 		@Override
 		protected Integer doInBackground(String... params) {
 			int count = 0;
-			List<TuiJianModel> models = TypeApi.getInstance().queryTUIJIAN();
-			// queryTUIJIAN gives null when the server can't be reached; nothing matches then.
+			List<TuiJianModel> models = TypeApi.getInstance().queryTuiJian();
+			// queryTuiJian gives null when the server can't be reached; nothing matches then.
 			for(int i = 0 ; models != null && i < models.size(); i ++) {
 				if (models.get(i).getApplink() != null) {
 					if (mPackageName.equals(models.get(i).getApplink())) {

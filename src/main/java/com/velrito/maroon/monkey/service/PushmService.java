@@ -137,7 +137,7 @@ public class PushmService extends Service {
 								PushShowModel showmodellist = TypeApi.getInstance() .getPushTime(lists.get(i).getShowModel_t());
 								if (showmodellist != null) {
 									String pt = showmodellist.getT();
-									if (Util.isNowBetweenhour(pt)) {
+									if (Util.isNowBetweenHour(pt)) {
 										System.out.println("展示把");
 										PushContentModel pcontentm = TypeApi .getInstance() .getPushContent(lists.get(i).getContent());
 										if (pcontentm != null) {
@@ -146,7 +146,7 @@ public class PushmService extends Service {
 											// Deleting the row after the notification is shown, and
 											// remembering its id against later fetches, makes each
 											// push display only once.
-											DBManager.getInstance().deletepushbyid(lists.get(i).getId());
+											DBManager.getInstance().deletePushById(lists.get(i).getId());
 											mpushsharedpreferencrs.edit().putBoolean("shown" + lists.get(i).getId(), true).commit();
 										}
 									}

@@ -73,7 +73,7 @@ public class TypeApi {
 	/**
 	 * The recommended apps.
 	 */
-	public List<TuiJianModel> queryTUIJIAN() {
+	public List<TuiJianModel> queryTuiJian() {
 		try {
 			JSONArray array = request("apps", null).getJSONArray("list");
 			List<TuiJianModel> list = new ArrayList<TuiJianModel>();

@@ -20,7 +20,7 @@ public class Util {
 	 * Returns the path of the folder name under external storage, made if missing, or null when
 	 * external storage is not mounted.
 	 */
-	public static String SNA(String name) {
+	public static String getExternalDir(String name) {
 		if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			return null;
 		}
@@ -54,7 +54,7 @@ public class Util {
 	/**
 	 * t is an hour window "from-to", e.g. "8-22": from hour 8 included to hour 22 excluded.
 	 */
-	public static boolean isNowBetweenhour(String t) {
+	public static boolean isNowBetweenHour(String t) {
 		String[] hours = t.split("-");
 		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 		return hour >= Integer.parseInt(hours[0]) && hour < Integer.parseInt(hours[1]);

@@ -45,7 +45,7 @@ public class TypeApiTest {
 
 	@Test
 	public void recommendedApps() {
-		List<TuiJianModel> apps = mApi.queryTUIJIAN();
+		List<TuiJianModel> apps = mApi.queryTuiJian();
 		boolean shenzhi = false;
 		int partners = 0;
 		for (TuiJianModel app : apps) {
@@ -84,7 +84,7 @@ public class TypeApiTest {
 	public void nullWhenServerDown() throws Exception {
 		sServer.stop();
 		try {
-			assertNull(mApi.queryTUIJIAN());
+			assertNull(mApi.queryTuiJian());
 			assertNull(mApi.queryPushContent());
 			assertNull(mApi.queryLuckDraw());
 			assertNull(mApi.getPushData("1.0", "15", "model", "0", "0", "72"));

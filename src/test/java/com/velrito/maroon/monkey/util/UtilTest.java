@@ -37,18 +37,18 @@ public class UtilTest {
 	@Test
 	public void hourWindowIncludesStartExcludesEnd() {
 		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-		assertTrue(Util.isNowBetweenhour(hour + "-" + (hour + 1)));
-		assertTrue(Util.isNowBetweenhour("0-24"));
-		assertFalse(Util.isNowBetweenhour("0-" + hour));
-		assertFalse(Util.isNowBetweenhour((hour + 1) + "-24"));
+		assertTrue(Util.isNowBetweenHour(hour + "-" + (hour + 1)));
+		assertTrue(Util.isNowBetweenHour("0-24"));
+		assertFalse(Util.isNowBetweenHour("0-" + hour));
+		assertFalse(Util.isNowBetweenHour((hour + 1) + "-24"));
 	}
 
 	@Test
 	public void snaMakesFolderOnlyWhenMounted() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
-		assertNull(Util.SNA("images"));
+		assertNull(Util.getExternalDir("images"));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		File dir = new File(Util.SNA("images"));
+		File dir = new File(Util.getExternalDir("images"));
 		assertTrue(dir.isDirectory());
 		assertEquals(new File(Environment.getExternalStorageDirectory(), "images"), dir);
 	}
