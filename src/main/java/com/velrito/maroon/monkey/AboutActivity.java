@@ -52,10 +52,10 @@ public class AboutActivity extends Activity implements View.OnClickListener{
 			startActivity(itszqd);
 			break;
 		case R.id.szqd:
-            boolean isSucces=mWeixinApi.openWXApp();
+            boolean isSuccess=mWeixinApi.openWXApp();
             // A false result from openWXApp is the only failure signal, so it shows the
             // uninstall_weixin message.
-            if(!isSucces)
+            if(!isSuccess)
                Toast.makeText(getApplicationContext(), R.string.uninstall_weixin, Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.actionbar_button:			

@@ -46,9 +46,9 @@ public class AppInfoDialogManager implements View.OnClickListener{
         init(activity);
     }
 
-    public void init(Context ativity){
-        mDialog = new Dialog(ativity, R.style.FullHeightDialog);
-        mContentView = LayoutInflater.from(ativity).inflate(R.layout.luck_draw_dialog2, null);
+    public void init(Context context){
+        mDialog = new Dialog(context, R.style.FullHeightDialog);
+        mContentView = LayoutInflater.from(context).inflate(R.layout.luck_draw_dialog2, null);
         mIconView = (ImageView) mContentView.findViewById(R.id.dialog_icon);
         ImageLoader.getInstance().displayImage(mHouseModel.getmAppicon(), mIconView, mOptions);
         mContentText = (TextView) mContentView.findViewById(R.id.dialog_content);
@@ -58,7 +58,7 @@ public class AppInfoDialogManager implements View.OnClickListener{
         mOneButton = (Button) mContentView.findViewById(R.id.dialog_one);
         // getmApplink is treated as a package name. The label is fixed here and is not refreshed
         // if the app is installed while the dialog is open.
-        if(isAppExit(mHouseModel.getmApplink())){
+        if(isAppExist(mHouseModel.getmApplink())){
             mOneButton.setText("打开");
         }else{
             mOneButton.setText("安装");
@@ -80,7 +80,7 @@ public class AppInfoDialogManager implements View.OnClickListener{
             case R.id.dialog_one:
                 // A successful launch leaves the dialog open. If the app is missing or launching
                 // fails, this falls through to the download link.
-                if(isAppExit(mHouseModel.getmApplink())){
+                if(isAppExist(mHouseModel.getmApplink())){
                     if(openApp(mHouseModel.getmApplink())){
                         break;
                     }
@@ -140,7 +140,7 @@ public class AppInfoDialogManager implements View.OnClickListener{
      * True only when the package manager knows the name; NameNotFoundException means not
      * installed.
      */
-    private boolean isAppExit(String packageName) {
+    private boolean isAppExist(String packageName) {
         PackageInfo packageInfo = null;
         try {
             packageInfo = mActivity.getPackageManager().getPackageInfo(packageName, 0);

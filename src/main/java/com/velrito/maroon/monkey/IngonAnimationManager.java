@@ -41,7 +41,7 @@ public class IngonAnimationManager {
 	private IngonAnimationManager(){
 	}
 	
-	public void setAnimationEndlisener(AnimationEnd anim){
+	public void setAnimationEndListener(AnimationEnd anim){
 		mAnimationEnd = anim;
 	}
 	

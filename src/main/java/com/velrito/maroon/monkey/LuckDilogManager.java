@@ -55,8 +55,8 @@ public class LuckDilogManager implements View.OnClickListener {
      * Set after the first tap on button two for types 24 to 29, once the code field is visible.
      * The next tap then submits instead of revealing the field again.
      */
-    private boolean mIsCommt = false;
-    private WeiboActivity mPerActivity;
+    private boolean mIsCodeShown = false;
+    private WeiboActivity mHostActivity;
     private int mFromType;
     private ImageView mImageView;
     private ShareDialogManager mShareDialogManager;
@@ -67,7 +67,7 @@ public class LuckDilogManager implements View.OnClickListener {
      * True once the code for types 24 to 29 has been committed, either read from the model or set
      * after a successful submit. It turns button two into a plain share button.
      */
-    private boolean mIsComit = false;
+    private boolean mIsCommitted = false;
     /**
      * Share string resources for the current item type. -1 means none, which is the value passed
      * for the committed-code share.
@@ -79,20 +79,20 @@ public class LuckDilogManager implements View.OnClickListener {
      * mActivity must be assigned before init runs, because init builds the ShareDialogManager from
      * it and would otherwise pass null.
      */
-    public LuckDilogManager(Activity ativity, int fromType) {
+    public LuckDilogManager(Activity activity, int fromType) {
         mFromType = fromType;
-        mActivity = ativity;
-        mSharedPreferences = ativity.getSharedPreferences("marnoon", Context.MODE_PRIVATE);
-        init(ativity);
+        mActivity = activity;
+        mSharedPreferences = activity.getSharedPreferences("marnoon", Context.MODE_PRIVATE);
+        init(activity);
     }
 
-    public void setPerActivity(WeiboActivity activity) {
-        mPerActivity = activity;
+    public void setHostActivity(WeiboActivity activity) {
+        mHostActivity = activity;
     }
 
     /**
      * Type 0 is the ingot-sharing view. Callers use this to know whether
-     * refrenshDialogUIForShareIngon applies.
+     * refreshDialogUIForShareIngon applies.
      */
     public boolean isShareIngon() {
         return mCurrtType == 0;
@@ -102,7 +102,7 @@ public class LuckDilogManager implements View.OnClickListener {
      * Uses the same text format as case 0 in showDialog, so the count can be updated without
      * rebuilding the dialog.
      */
-    public void refrenshDialogUIForShareIngon() {
+    public void refreshDialogUIForShareIngon() {
         int num = DBManager.getInstance().getIngotCount();
         mContentText.setText("当前拥有 " + num + " 元宝");
     }
@@ -126,9 +126,9 @@ public class LuckDilogManager implements View.OnClickListener {
      * Called once from the constructor. Calling it again replaces mDialog and the
      * ShareDialogManager, and the old views stop receiving updates.
      */
-    public void init(Context ativity) {
-        mDialog = new Dialog(ativity, R.style.FullHeightDialog);
-        mContentView = LayoutInflater.from(ativity).inflate(R.layout.luck_draw_dialog, null);
+    public void init(Context context) {
+        mDialog = new Dialog(context, R.style.FullHeightDialog);
+        mContentView = LayoutInflater.from(context).inflate(R.layout.luck_draw_dialog, null);
         mIconView = (ImageView) mContentView.findViewById(R.id.dialog_icon);
         mTitleText = (TextView) mContentView.findViewById(R.id.dialog_title);
         mContentText = (TextView) mContentView.findViewById(R.id.dialog_content);
@@ -141,13 +141,13 @@ public class LuckDilogManager implements View.OnClickListener {
         // Only the buttons or an explicit dismiss close the dialog.
         mDialog.setCanceledOnTouchOutside(false);
         // Every dismiss, whether from a button or from back, finishes the host activity if one was
-        // set through setPerActivity.
+        // set through setHostActivity.
         mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (mPerActivity != null)
-                    mPerActivity.finish();
+                if (mHostActivity != null)
+                    mHostActivity.finish();
 
             }
         });
@@ -160,12 +160,12 @@ public class LuckDilogManager implements View.OnClickListener {
     /**
      * Reuses the same views for every type. The resets below must come first, because a previous
      * type may have hidden a button or shown the code field. For types 2 and 20 with mFromType 1,
-     * model must not be null. For types 24 to 29, model may be null, and mIsComit then stays
+     * model must not be null. For types 24 to 29, model may be null, and mIsCommitted then stays
      * false.
      */
     public void showDialog(int type, MyTreasureModel model, String code) {
-        mIsCommt = false;
-        mIsComit = false;
+        mIsCodeShown = false;
+        mIsCommitted = false;
         mCurrtType = type;
         mTreasureModel = model;
         mCode = code;
@@ -511,9 +511,9 @@ public class LuckDilogManager implements View.OnClickListener {
                 mTwoButton.setText(R.string.luck_button_two_phone_bill);
                 // A previously committed code switches the dialog straight to the share state.
                 if (model != null)
-                    mIsComit = model.isCommit();
+                    mIsCommitted = model.isCommit();
 
-                if (mIsComit) {
+                if (mIsCommitted) {
                     mOneButton.setVisibility(View.INVISIBLE);
                     mTwoButton.setText("分享");
                 }
@@ -532,9 +532,9 @@ public class LuckDilogManager implements View.OnClickListener {
                 mOneButton.setVisibility(View.VISIBLE);
                 mTwoButton.setText(R.string.luck_button_two_phone_bill);
                 if (model != null)
-                    mIsComit = model.isCommit();
+                    mIsCommitted = model.isCommit();
 
-                if (mIsComit) {
+                if (mIsCommitted) {
                     mOneButton.setVisibility(View.INVISIBLE);
                     mTwoButton.setText("分享");
                 }
@@ -551,9 +551,9 @@ public class LuckDilogManager implements View.OnClickListener {
                 mOneButton.setVisibility(View.VISIBLE);
                 mTwoButton.setText(R.string.luck_button_two_phone_bill);
                 if (model != null)
-                    mIsComit = model.isCommit();
+                    mIsCommitted = model.isCommit();
 
-                if (mIsComit) {
+                if (mIsCommitted) {
                     mOneButton.setVisibility(View.INVISIBLE);
                     mTwoButton.setText("分享");
                 }
@@ -570,9 +570,9 @@ public class LuckDilogManager implements View.OnClickListener {
                 mOneButton.setVisibility(View.VISIBLE);
                 mTwoButton.setText(R.string.luck_button_two_coins);
                 if (model != null)
-                    mIsComit = model.isCommit();
+                    mIsCommitted = model.isCommit();
 
-                if (mIsComit) {
+                if (mIsCommitted) {
                     mOneButton.setVisibility(View.INVISIBLE);
                     mTwoButton.setText("分享");
                 }
@@ -589,9 +589,9 @@ public class LuckDilogManager implements View.OnClickListener {
                 mOneButton.setVisibility(View.VISIBLE);
                 mTwoButton.setText(R.string.luck_button_two_coins);
                 if (model != null)
-                    mIsComit = model.isCommit();
+                    mIsCommitted = model.isCommit();
 
-                if (mIsComit) {
+                if (mIsCommitted) {
                     mOneButton.setVisibility(View.INVISIBLE);
                     mTwoButton.setText("分享");
                 }
@@ -608,9 +608,9 @@ public class LuckDilogManager implements View.OnClickListener {
                 mOneButton.setVisibility(View.VISIBLE);
                 mTwoButton.setText(R.string.luck_button_two_coins);
                 if (model != null)
-                    mIsComit = model.isCommit();
+                    mIsCommitted = model.isCommit();
 
-                if (mIsComit) {
+                if (mIsCommitted) {
                     mOneButton.setVisibility(View.INVISIBLE);
                     mTwoButton.setText("分享");
                 }
@@ -708,11 +708,11 @@ public class LuckDilogManager implements View.OnClickListener {
                     case 5:
                     case 8:
                     case 9:
-                        Intent intentmahiong = new Intent();
-                        intentmahiong.setClass(mActivity, OpenCheatsActivity.class);
-                        intentmahiong.putExtra("type", mCurrtType);
-                        intentmahiong.putExtra("fromtype", mFromType);
-                        mActivity.startActivity(intentmahiong);
+                        Intent cheatsIntent = new Intent();
+                        cheatsIntent.setClass(mActivity, OpenCheatsActivity.class);
+                        cheatsIntent.putExtra("type", mCurrtType);
+                        cheatsIntent.putExtra("fromtype", mFromType);
+                        mActivity.startActivity(cheatsIntent);
                         break;
                     // Adds 1 to the type=0 row, then dismisses, which also finishes the host
                     // activity if one is set.
@@ -724,13 +724,13 @@ public class LuckDilogManager implements View.OnClickListener {
                         mDialog.dismiss();
                         break;
                     case 4:
-                        savaPic(R.drawable.ic_caishen_big, "caishen.jpg", 0);
+                        savePic(R.drawable.ic_caishen_big, "caishen.jpg", 0);
                         break;
                     case 17:
-                        savaPic(R.drawable.ic_pixiu_big, "pixiu.png", 1);
+                        savePic(R.drawable.ic_pixiu_big, "pixiu.png", 1);
                         break;
                     case 18:
-                        savaPic(R.drawable.ic_pingan_big, "symbol.png", 1);
+                        savePic(R.drawable.ic_pingan_big, "symbol.png", 1);
                         break;
                     case 24:
                     case 25:
@@ -762,13 +762,13 @@ public class LuckDilogManager implements View.OnClickListener {
                         // Types 24 to 29 use a three-step flow on this button. If the code is
                         // already committed, it shares. On the first tap, it reveals the code
                         // field. On the second tap, it submits.
-                        if (mIsComit) {
+                        if (mIsCommitted) {
                             mShareDialogManager.setShareContent("我中了很多很多钱钱啊啊啊啊啊");
                             mShareDialogManager.showShareDialog(mActivity, -1, -1);
                         } else {
                             // The submit runs off the main thread. The result comes back through
                             // mHandler as message 106, with the Integer result in obj.
-                            if (mIsCommt) {
+                            if (mIsCodeShown) {
                                 // The button stays disabled until the result arrives, so one
                                 // submit runs at a time.
                                 mTwoButton.setEnabled(false);
@@ -786,7 +786,7 @@ public class LuckDilogManager implements View.OnClickListener {
                                 // submit path remains.
                                 mEditText.setVisibility(View.VISIBLE);
                                 mOneButton.setVisibility(View.INVISIBLE);
-                                mIsCommt = true;
+                                mIsCodeShown = true;
                             }
                         }
                         break;
@@ -829,7 +829,7 @@ public class LuckDilogManager implements View.OnClickListener {
      * the background. Afterwards, message 1 (saved) or 2 (not saved) to mHandler fades the
      * picture out and restores mContentView.
      */
-    private void savaPic(final int res, final String name, final int type) {
+    private void savePic(final int res, final String name, final int type) {
         // The picture view is created once and reused for every later save.
         if (mImageView == null)
             mImageView = new ImageView(mActivity);
@@ -919,7 +919,7 @@ public class LuckDilogManager implements View.OnClickListener {
                     }
                     // This switches to the same share state that showDialog sets up for an already
                     // committed code.
-                    mIsComit = true;
+                    mIsCommitted = true;
                     mEditText.setVisibility(View.GONE);
                     mOneButton.setVisibility(View.INVISIBLE);
                     mTwoButton.setText("分享");
@@ -927,7 +927,7 @@ public class LuckDilogManager implements View.OnClickListener {
                     Toast.makeText(mActivity, "提交失败，验证码错误", Toast.LENGTH_LONG).show();
                 }
             } else {
-                // This reverses the fade from savaPic over the same 600 ms.
+                // This reverses the fade from savePic over the same 600 ms.
                 Toast.makeText(mActivity, msg.what == 1 ? "保存图片成功！" : "保存图片失败！", Toast.LENGTH_LONG).show();
                 AlphaAnimation alphaAnimation = new AlphaAnimation(1f, 0.1f);
                 alphaAnimation.setDuration(600);

@@ -46,7 +46,7 @@ public class ShareDialogManager implements View.OnClickListener {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (mLuckDilogManager != null && mLuckDilogManager.isShareIngon())
-                    mLuckDilogManager.refrenshDialogUIForShareIngon();
+                    mLuckDilogManager.refreshDialogUIForShareIngon();
             }
         });
     }

@@ -43,7 +43,7 @@ public class WeiboActivity extends Activity implements IWeiboHandler.Response,
 	 */
 	protected void onCreate(Bundle savedInstanceState) {
 		this.mAnimationManager=IngonAnimationManager.getInstance();
-		this.mAnimationManager.setAnimationEndlisener(this);
+		this.mAnimationManager.setAnimationEndListener(this);
 		onCreateWeiBoApi(getIntent(), savedInstanceState);
 		// A share starts only when the extra "type1" is 1.
 		if (getIntent().getIntExtra("type1", 0) == 1) {
@@ -53,34 +53,34 @@ public class WeiboActivity extends Activity implements IWeiboHandler.Response,
 	}
 
 	public void onResponse(BaseResponse response) {
-		int mCount;
+		int count;
 		switch (response.errCode) {
 		case 0:// 分享成功
 			// A stored type of 100 gives 20 with animation type 0. Any other value, including the
 			// missing default -1, gives 8 with animation type 9.
-			int mType = getSharedPreferences("marnoon", MODE_PRIVATE).getInt(
+			int shareType = getSharedPreferences("marnoon", MODE_PRIVATE).getInt(
 					"currtsharetype", -1);
 
-			mCount = 8;
-			if (mType == 100) {
-				mCount = 20;
+			count = 8;
+			if (shareType == 100) {
+				count = 20;
 			}
 			int type = IngonAnimationManager.TYPE_INGON_ADD_8;
-			if (mCount == 20) {
+			if (count == 20) {
 				type = IngonAnimationManager.TYPE_INGON_ADD_20;
 			}
-			String sql = "type=0";
-			// Adds mCount to the rows matching type=0.
-			DBManager.getInstance().updateTreasuresForNum(mCount, sql, true);
+			String where = "type=0";
+			// Adds count to the rows matching type=0.
+			DBManager.getInstance().updateTreasuresForNum(count, where, true);
 			this.mAnimationManager.showAnimation(type, this);
 			break;
 		// Failure and cancel both finish without any reward.
 		case 2:// 分享失败
-			mAnimationManager.setAnimationEndlisener(null);
+			mAnimationManager.setAnimationEndListener(null);
 			finish();
 			break;
 		case 1:// 用户取消
-			mAnimationManager.setAnimationEndlisener(null);
+			mAnimationManager.setAnimationEndListener(null);
 			finish();
 			break;
 		}
@@ -97,7 +97,7 @@ public class WeiboActivity extends Activity implements IWeiboHandler.Response,
 		// Without the Weibo app, a toast and a LuckDilogManager dialog appear instead of sharing.
 		Toast.makeText(this, "没有安装新浪微博请下载安装后分享", Toast.LENGTH_LONG).show();
 		LuckDilogManager dilogManager = new LuckDilogManager(this, 0);
-		dilogManager.setPerActivity(this);
+		dilogManager.setHostActivity(this);
 		dilogManager.showDialog(1000, null, null);
 	}
 
@@ -155,7 +155,7 @@ public class WeiboActivity extends Activity implements IWeiboHandler.Response,
 	@Override
 	public void notifyAnimationEnd() {
 		// Clears the singleton's listener before finishing so it no longer calls this activity.
-		mAnimationManager.setAnimationEndlisener(null);
+		mAnimationManager.setAnimationEndListener(null);
 		finish();
 		
 	}

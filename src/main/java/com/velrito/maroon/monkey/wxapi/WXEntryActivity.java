@@ -42,7 +42,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Ing
         // activity at once.
         if (baseResp.errCode == 0) {
             mAnimationManager = IngonAnimationManager.getInstance();
-            mAnimationManager.setAnimationEndlisener(this);
+            mAnimationManager.setAnimationEndListener(this);
             SharedPreferences sp = getSharedPreferences("marnoon", Context.MODE_PRIVATE);
             // A missing key yields -1, which keeps the default of 8.
             int type = sp.getInt("currtsharetype", -1);
@@ -69,7 +69,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Ing
     public void notifyAnimationEnd() {
         // Detach from the singleton manager before finishing so it stops holding this activity;
         // the field is set only where this listener was registered.
-        mAnimationManager.setAnimationEndlisener(null);
+        mAnimationManager.setAnimationEndListener(null);
         finish();
     }
 }
