@@ -37,7 +37,7 @@ public class BlastView extends RelativeLayout {
 			if (mIsBlast) {
 				for (int i = 0; i < 5; i++) {
 					final int[] point = new int[2];
-					randowPonit(point);
+					randomPoint(point);
 					LayoutParams params = new LayoutParams(
 							LayoutParams.WRAP_CONTENT,
 							LayoutParams.WRAP_CONTENT);
@@ -124,7 +124,7 @@ public class BlastView extends RelativeLayout {
 		mTimer = null;
 	}
 
-	private void randowPonit(int[] point) {
+	private void randomPoint(int[] point) {
 		int width = getWidth();
 		int height = getHeight();
 		// x lies in [width/6, width/6 + 7/12 of width). Width 1200 gives 200 to 899; height 1600

@@ -48,7 +48,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 	public static final int HANDLER_TYPE_PUSH = 100;
 	public static final int HANDLER_TYPE_LUCK_DRAW = 101;
-	public static final int HANDLER_TYPE_START_MARNOON = 102;
+	public static final int HANDLER_TYPE_START_MAROON = 102;
 	private int mCurrtState = STATE_INIT;
 
 	private LuckDilogManager mDilogManager;
@@ -57,7 +57,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 	private ImageView mAirFireView;
 
-	private int mWindHeight;
+	private int mWindowHeight;
 
 	private SensorEventManager mSensorEventManager;
 
@@ -67,7 +67,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 	private ImageView mMainButton;
 
-	private int mDefaultStreem = 0;
+	private int mDefaultVolume = 0;
 
 	private AnimationDrawable mAnimationDrawable;
 
@@ -80,7 +80,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 	private View mTopShowPushView;
 	private TextView mHuadongView;
-	private View mToastGroudView;
+	private View mToastGroupView;
 	private ImageView mCloseToastView;
 	private List<TextView> mPushTextViews;
 
@@ -160,7 +160,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				}
 				break;
 
-			case HANDLER_TYPE_START_MARNOON:
+			case HANDLER_TYPE_START_MAROON:
 				// onPause clears isPlay, so a delayed start that arrives after the activity paused
 				// is dropped.
 				if (isPlay) {
@@ -175,7 +175,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	/**
 	 * Types 21, 22 and 23 deduct 5, 10 and 15 type-0 treasures. Any other type changes nothing.
 	 */
-	private void startAnimationForingon(int type) {
+	private void startAnimationForIngon(int type) {
 		String where = "type=0";
 		switch (type) {
 		case 21:
@@ -203,7 +203,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			isPlay = true;
 			MobclickAgent.onEvent(this, "play_bp", "点鞭炮");
 
-			mToastGroudView.setVisibility(View.GONE);
+			mToastGroupView.setVisibility(View.GONE);
 			((ImageView) findViewById(R.id.fire_zhishi))
 					.setImageResource(R.drawable.ic_dianran_ing);
 			mMainButton.setImageResource(R.drawable.ic_button_fire);
@@ -219,7 +219,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				public void run() {
 					try {
 						sleep(1000);
-						mHandler.sendEmptyMessage(HANDLER_TYPE_START_MARNOON);
+						mHandler.sendEmptyMessage(HANDLER_TYPE_START_MAROON);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -263,7 +263,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		mMainButton.setVisibility(View.GONE);
 		mBackButton.setVisibility(View.VISIBLE);
 		findViewById(R.id.fire_zhishi).setVisibility(View.GONE);
-		mToastGroudView.setVisibility(View.GONE);
+		mToastGroupView.setVisibility(View.GONE);
 		mPresentLayout.startAnimationForPresent();
 		mPresentLayout.setEnableDrop(true);
 		mBianPaoView.setImageResource(R.drawable.ic_bianpao_bg);
@@ -291,7 +291,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			// Flight distance is window height minus 200 dp. For example, 1920 px at density 3.0
 			// gives 1920 - 600 = 1320 px.
 			Animation myanim = new FireAirAnimation(mAirFireView,
-					mWindHeight - Util.Dp2Px(getApplicationContext(), 200));
+					mWindowHeight - Util.Dp2Px(getApplicationContext(), 200));
 
 			myanim.setDuration(1600);
 			myanim.setAnimationListener(new Animation.AnimationListener() {
@@ -317,10 +317,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
 					// fewer than 5 ingots remain, or deducts 5 type-0 treasures and draws: a server
 					// prize puts its code into mCurrtCode, otherwise a type from 2 to 23 is picked.
 					if (DBManager.getInstance().getIngotCount() < 5) {
-						Message mah = new Message();
-						mah.what = HANDLER_TYPE_LUCK_DRAW;
-						mah.obj = 1;
-						mHandler.sendMessage(mah);
+						Message msg = new Message();
+						msg.what = HANDLER_TYPE_LUCK_DRAW;
+						msg.obj = 1;
+						mHandler.sendMessage(msg);
 					} else {
 
 						String where = "type=0";
@@ -333,10 +333,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
 									mCurrtCode.set(0, draw.getCode());
 									type = draw.getType();
 								}
-								Message mah = new Message();
-								mah.what = HANDLER_TYPE_LUCK_DRAW;
-								mah.obj = type;
-								mHandler.sendMessage(mah);
+								Message msg = new Message();
+								msg.what = HANDLER_TYPE_LUCK_DRAW;
+								msg.obj = type;
+								mHandler.sendMessage(msg);
 							}
 						}.start();
 					}
@@ -369,7 +369,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	 */
 	@Override
 	protected void onPause() {
-		mSensorEventManager.unregisterListerner();
+		mSensorEventManager.unregisterListener();
 		if (mBgPlay != null) {
 			mBgPlay.stopMusic();
 		}
@@ -385,7 +385,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		// Restores the music volume saved in onCreate, which raised it to maximum.
 		if (mAudioManager != null) {
 			mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
-					mDefaultStreem, 0);
+					mDefaultVolume, 0);
 		}
 
 		if (mSensorEventManager != null) {
@@ -420,7 +420,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		// very first onCreate.
 		mIsFirst = isFirstShowToast();
 
-		mToastGroudView = findViewById(R.id.first_dianbianpao);
+		mToastGroupView = findViewById(R.id.first_dianbianpao);
 
 		mCloseToastView = (ImageView) findViewById(R.id.close_toast_button);
 		mBianPaoView = (ImageView) findViewById(R.id.bianpao);
@@ -437,7 +437,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		mAudioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 		// Saves the current music volume for onDestroy, then raises it to maximum with no UI
 		// flags.
-		mDefaultStreem = mAudioManager
+		mDefaultVolume = mAudioManager
 				.getStreamVolume(AudioManager.STREAM_MUSIC);// 当前值
 		mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
 				mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);// 设置为最大媒体音量
@@ -455,18 +455,18 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		findViewById(R.id.share_id_drop).setOnClickListener(this);
 
 		// Used as the base of the fire flight distance in startFire.
-		mWindHeight = getWindowManager().getDefaultDisplay().getHeight();
+		mWindowHeight = getWindowManager().getDefaultDisplay().getHeight();
 
 		mAirFireView = (ImageView) findViewById(R.id.air_fire);
 
-		initToastGroud();
+		initToastGroup();
 		initPushView();
 		// initPushView must run before this line, because it sets both views passed here.
 		mPresentLayout.setHuadongView(mTopShowPushView, mHuadongView);
 		mPresentLayout.setAnimationView((ImageView) findViewById(R.id.top_bottom_view));
 		mPresentLayout.setBottomView((ImageView) findViewById(R.id.bottom_animation_view));
 		mPresentLayout.setTishiView((ImageView) findViewById(R.id.yaohua_tishi));
-		mPresentLayout.setFirstDorpView(mToastGroudView, mCloseToastView);
+		mPresentLayout.setFirstDropView(mToastGroupView, mCloseToastView);
 
 		Intent intentpush = new Intent(this, PushmService.class);
 		startService(intentpush);
@@ -501,20 +501,20 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		return isFirst;
 	}
 
-	private void initToastGroud() {
+	private void initToastGroup() {
 
 		if (mIsFirst) {
-			mToastGroudView.setVisibility(View.VISIBLE);
+			mToastGroupView.setVisibility(View.VISIBLE);
 			// Consuming every touch blocks the views underneath while the first-time hint is
 			// visible.
-			mToastGroudView.setOnTouchListener(new View.OnTouchListener() {
+			mToastGroupView.setOnTouchListener(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View arg0, MotionEvent arg1) {
 					return true;
 				}
 			});
 		} else {
-			mToastGroudView.setVisibility(View.GONE);
+			mToastGroupView.setVisibility(View.GONE);
 		}
 
 	}
@@ -550,7 +550,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			mBgPlay.startMusic(sounduri.toString(), true, 0);
 
 		}
-		mSensorEventManager.registerListerner();
+		mSensorEventManager.registerListener();
 		super.onResume();
 
 		MobclickAgent.onResume(this);
@@ -585,7 +585,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			break;
 
 		case R.id.top_close:
-			mPresentLayout.cleanDate();
+			mPresentLayout.cleanData();
 			mTopShowPushView.setVisibility(View.GONE);
 			break;
 
@@ -611,7 +611,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 			mCurrtState = STATE_INIT;
 			mPresentLayout.setEnableDrop(false);
-			mPresentLayout.cleanDate();
+			mPresentLayout.cleanData();
 			mTopShowPushView.setVisibility(View.GONE);
 
 			if (mBgPlay != null) {

@@ -46,10 +46,10 @@ public class MyfTreasureActivity extends Activity implements AdapterView.OnItemC
 
 		init();
 
-		ScrollView s = (ScrollView) findViewById(R.id.scrollView);
-		View b = findViewById(R.id.zhanshi_ground);
+		ScrollView scrollView = (ScrollView) findViewById(R.id.scrollView);
+		View displayGroup = findViewById(R.id.zhanshi_ground);
 		// Brings the display group into view when the screen opens.
-		s.requestChildFocus(b, null);
+		scrollView.requestChildFocus(displayGroup, null);
 
 	}
 
@@ -139,10 +139,10 @@ public class MyfTreasureActivity extends Activity implements AdapterView.OnItemC
 		case R.id.actionbar_top_10:
 			MobclickAgent.onEvent(getApplicationContext(), "activity_click",
 					"最牛运程");
-			Intent itent = new Intent();
+			Intent intent = new Intent();
 
-			itent.setClass(this, TopTenActivity.class);
-			startActivity(itent);
+			intent.setClass(this, TopTenActivity.class);
+			startActivity(intent);
 			break;
 		case R.id.my_luck_button:
 			Intent mainIntent = new Intent();
@@ -160,86 +160,86 @@ public class MyfTreasureActivity extends Activity implements AdapterView.OnItemC
 	/**
 	 * Maps a treasure type to its title resource. Types not listed fall back to luck_title_weiji.
 	 */
-	private int getTextRes(int resId) {
-		int num = R.string.luck_title_weiji;
-		switch (resId) {
+	private int getTextRes(int type) {
+		int res = R.string.luck_title_weiji;
+		switch (type) {
 		case 0:
-			num = R.string.luck_title_ingot;
+			res = R.string.luck_title_ingot;
 			break;
 		case 2:
-			num = R.string.luck_title_blessing;
+			res = R.string.luck_title_blessing;
 			break;
 		case 3:
-			num = R.string.luck_title_gpldenn_girls;
+			res = R.string.luck_title_gpldenn_girls;
 			break;
 		case 4:
-			num = R.string.luck_title_god_wealth;
+			res = R.string.luck_title_god_wealth;
 			break;
 		case 5:
-			num = R.string.luck_title_landloros;
+			res = R.string.luck_title_landloros;
 			break;
 		case 6:
-			num = R.string.luck_title_horse;
+			res = R.string.luck_title_horse;
 			break;
 		case 7:
-			num = R.string.luck_title_peah_blossom;
+			res = R.string.luck_title_peah_blossom;
 			break;
 		case 8:
-			num = R.string.luck_title_mahiong;
+			res = R.string.luck_title_mahiong;
 			break;
 		case 9:
-			num = R.string.luck_title_goldenn_flower;
+			res = R.string.luck_title_goldenn_flower;
 			break;
 		case 10:
-			num = R.string.luck_title_good_luck;
+			res = R.string.luck_title_good_luck;
 			break;
 		case 11:
-			num = R.string.luck_title_good_person;
+			res = R.string.luck_title_good_person;
 			break;
 		case 13:
-			num = R.string.luck_title_auspicious;
+			res = R.string.luck_title_auspicious;
 			break;
 		case 14:
-			num = R.string.luck_title_wood_sword;
+			res = R.string.luck_title_wood_sword;
 			break;
 		case 15:
-			num = R.string.luck_title_portable_torch;
+			res = R.string.luck_title_portable_torch;
 			break;
 		case 16:
-			num = R.string.luck_title_wife;
+			res = R.string.luck_title_wife;
 			break;
 		case 17:
-			num = R.string.luck_title_brave_troops;
+			res = R.string.luck_title_brave_troops;
 			break;
 		case 18:
-			num = R.string.luck_title_peace_symbol;
+			res = R.string.luck_title_peace_symbol;
 			break;
 		case 19:
-			num = R.string.luck_title_lucky_cat;
+			res = R.string.luck_title_lucky_cat;
 			break;
 		case 20:
-			num = R.string.luck_title_xiaohua;
+			res = R.string.luck_title_xiaohua;
 			break;
 		case 24:
-			num = R.string.luck_title_phone_two;
+			res = R.string.luck_title_phone_two;
 			break;
 		case 25:
-			num = R.string.luck_title_phone_five;
+			res = R.string.luck_title_phone_five;
 			break;
 		case 26:
-			num = R.string.luck_title_phone_ten;
+			res = R.string.luck_title_phone_ten;
 			break;
 		case 27:
-			num = R.string.luck_title_coins_two;
+			res = R.string.luck_title_coins_two;
 			break;
 		case 28:
-			num = R.string.luck_title_coins_five;
+			res = R.string.luck_title_coins_five;
 			break;
 		case 29:
-			num = R.string.luck_title_coins_ten;
+			res = R.string.luck_title_coins_ten;
 			break;
 		}
-		return num;
+		return res;
 	}
 
 }

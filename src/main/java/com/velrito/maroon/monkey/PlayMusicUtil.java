@@ -31,7 +31,7 @@ public class PlayMusicUtil {
 		this.mHandler = handler;
 	}
 
-	public void startMusic(String str, boolean isRecur, int positon) {
+	public void startMusic(String str, boolean isRecur, int position) {
 		Uri sounduri = null;
 		if (str != null && !str.equals("")) {
 			sounduri = Uri.parse(str);
@@ -48,7 +48,7 @@ public class PlayMusicUtil {
 			// error back.
 			mMediaPlayer.setDataSource(mContext, sounduri);
 			mMediaPlayer.prepare();
-			mMediaPlayer.seekTo(positon);
+			mMediaPlayer.seekTo(position);
 			mMediaPlayer.setLooping(isRecur);
 			mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 

@@ -57,9 +57,9 @@ public class ShowPresentLayout extends RelativeLayout implements AnimationListen
 	private boolean mIsSetScope = false;
 	private int mIconWidth = -1;
 	private int mIconHeight = -1;
-	private boolean mIsRuning = false;
+	private boolean mIsRunning = false;
 	private boolean mIsMaybeDrop = false;
-	private boolean mIsDissMiss = true;
+	private boolean mIsDismiss = true;
 	private Timer mTopTimer;
 	private boolean mIsTopAnimationing = false;
 	private int mBottomHeight = -1;
@@ -90,8 +90,8 @@ public class ShowPresentLayout extends RelativeLayout implements AnimationListen
 				mAnimationView.setVisibility(View.GONE);
 			} else {
 				// Left false after a share prompt, so the share button stays on screen until
-				// cleanDate() resets it.
-				if (mIsDissMiss) {
+				// cleanData() resets it.
+				if (mIsDismiss) {
 					mHuadongView.setVisibility(View.GONE);
 					mCurrtType = TYPE_NONE;
 				}
@@ -115,7 +115,7 @@ public class ShowPresentLayout extends RelativeLayout implements AnimationListen
 		}
 	}
 	
-	public void setFirstDorpView(View view, View close) {
+	public void setFirstDropView(View view, View close) {
 		mFirstDropView = view;
 		mFirstCloseView = close;
 		// Swipes that start on the first hint view are fed into this layout's handler. Returning
@@ -139,13 +139,13 @@ public class ShowPresentLayout extends RelativeLayout implements AnimationListen
 	 * Cancels mTopTimer and allows a new top animation. It also lets the panel hide again after
 	 * the next drop.
 	 */
-	public void cleanDate() {
+	public void cleanData() {
 		mIsTopAnimationing = false;
 		if (mTopTimer != null) {
 			mTopTimer.cancel();
 		}
 		mAnimationView.setVisibility(View.GONE);
-		mIsDissMiss = true;
+		mIsDismiss = true;
 		mCurrtType = TYPE_NONE;
 	}
 	
@@ -162,7 +162,7 @@ public class ShowPresentLayout extends RelativeLayout implements AnimationListen
 	 * presents then fly from the centre to the edges until stopAnimation().
 	 */
 	public void startAnimationForPresent() {
-		mIsRuning = true;
+		mIsRunning = true;
 		if (!mIsSetScope) {
 			mScope.top = getTop();
 			mScope.bottom = getHeight() + getTop();
@@ -194,7 +194,7 @@ public class ShowPresentLayout extends RelativeLayout implements AnimationListen
 	
 	/**
 	 * While dropping is enabled, every event is consumed. One direction is fixed per gesture and
-	 * held until the handler or cleanDate() resets it to TYPE_NONE.
+	 * held until the handler or cleanData() resets it to TYPE_NONE.
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
@@ -226,7 +226,7 @@ public class ShowPresentLayout extends RelativeLayout implements AnimationListen
 						if (mLeftNum >= 5) {
 							mLeftNum = 0;
 							isShare = true;
-							mIsDissMiss = false;
+							mIsDismiss = false;
 						}
 						if (isShare) {
 							mHuadongButton.setText("马上分享");
@@ -246,7 +246,7 @@ public class ShowPresentLayout extends RelativeLayout implements AnimationListen
 						if (mRightNum >= 5) {
 							mRightNum = 0;
 							isShare = true;
-							mIsDissMiss = false;
+							mIsDismiss = false;
 						}
 						if (isShare) {
 							mHuadongButton.setText("福送好友");
@@ -452,20 +452,20 @@ public class ShowPresentLayout extends RelativeLayout implements AnimationListen
 	 * Picks a drawable not yet in mCurrtRes and retries until it finds one. The retry only ends
 	 * while fewer than all 13 entries are taken.
 	 */
-	private int randow() {
+	private int randomRes() {
 		int random = (int) (Math.random() * 13);
 		int ret;
 		if (!mCurrtRes.contains(mRes[random])) {
 			ret = mRes[random];
 		} else {
-			ret = randow();
+			ret = randomRes();
 		}
 		return ret;
 	}
 	
 	private void start() {
 		mCurrtRes.clear();
-		if (!mIsRuning) {
+		if (!mIsRunning) {
 			removeAllViews();
 		} else {
 			for (int i = 0; i < mImageViews.size(); i++) {
@@ -477,7 +477,7 @@ public class ShowPresentLayout extends RelativeLayout implements AnimationListen
 				params.leftMargin = startPoints[0];
 				params.topMargin = startPoints[1];
 				mImageViews.get(i).requestLayout();
-				int res = randow();
+				int res = randomRes();
 				mImageViews.get(i).setImageResource(res);
 				mCurrtRes.add(res);
 				int[] endPoints = new int[2];
@@ -571,7 +571,7 @@ public class ShowPresentLayout extends RelativeLayout implements AnimationListen
 	}
 	
 	public void stopAnimation() {
-		mIsRuning = false;
+		mIsRunning = false;
 	}
 	
 	public void setPresentNum(int presentNum) {

@@ -133,7 +133,7 @@ public class TopTenActivity extends Activity implements View.OnClickListener{
 			}
 		itemModel.setName(name);
 		// Both name fields get the same text.
-		itemModel.setIteName(name);
+		itemModel.setItemName(name);
 		itemModel.setIconRes(icon);
 		return itemModel;
 	}

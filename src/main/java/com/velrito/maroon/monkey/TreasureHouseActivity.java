@@ -45,7 +45,7 @@ public class TreasureHouseActivity extends FragmentActivity implements
 			"com.tqkj.weiji" };
 
 	private ViewPagerAdpter mAdapter;
-	private RelativeLayout mAppGroudOne, mAppGroudTwo;
+	private RelativeLayout mAppGroupOne, mAppGroupTwo;
 	private ViewPager mViewPager;
 	private ArrayList<TreasureFragment> mFragments;
 	private ArrayList<TreasureHouseModel> mHouseModels, mImportModels;
@@ -68,10 +68,10 @@ public class TreasureHouseActivity extends FragmentActivity implements
 		mHouseModels = new ArrayList<TreasureHouseModel>();
 		mImportModels = new ArrayList<TreasureHouseModel>();
 		mViewPager.setOnPageChangeListener(this);
-		mAppGroudOne = (RelativeLayout) findViewById(R.id.weiji_app);
-		mAppGroudTwo = (RelativeLayout) findViewById(R.id.shoudian_app);
-		mAppGroudOne.setOnClickListener(this);
-		mAppGroudTwo.setOnClickListener(this);
+		mAppGroupOne = (RelativeLayout) findViewById(R.id.weiji_app);
+		mAppGroupTwo = (RelativeLayout) findViewById(R.id.shoudian_app);
+		mAppGroupOne.setOnClickListener(this);
+		mAppGroupTwo.setOnClickListener(this);
 		findViewById(R.id.actionbar_about).setOnClickListener(this);
 		findViewById(R.id.actionbar_button).setOnClickListener(this);
 		findViewById(R.id.my_treasures_button).setOnClickListener(this);
@@ -92,13 +92,13 @@ public class TreasureHouseActivity extends FragmentActivity implements
 	/**
 	 * 导航处理
 	 */
-	private void initNavigation(int mCount) {
+	private void initNavigation(int count) {
 		// With zero or one page the indicator is hidden and no dots are made.
-		if (mCount <= 1) {
+		if (count <= 1) {
 			mNavigationLayout.setVisibility(View.GONE);
 		} else {
 			mNavigationLayout.removeAllViews();
-			for (int i = 0; i < mCount; i++) {
+			for (int i = 0; i < count; i++) {
 				ImageView navigationImg = (ImageView) this.getLayoutInflater()
 						.inflate(R.layout.navigation_item, null);
 				mNavigationViews.add(navigationImg);
@@ -122,7 +122,7 @@ public class TreasureHouseActivity extends FragmentActivity implements
 	/**
 	 * 刷新导航
 	 */
-	private void refrenshNavigation(int position) {
+	private void refreshNavigation(int position) {
 		// Exactly the dot at position is lit, and all others are cleared.
 		for (int i = 0; i < mNavigationViews.size(); i++) {
 			mNavigationViews.get(i).setSelected(i == position);// 点对就亮
@@ -173,7 +173,7 @@ public class TreasureHouseActivity extends FragmentActivity implements
 
 	@Override
 	public void onPageSelected(int position) {
-		refrenshNavigation(position);
+		refreshNavigation(position);
 	}
 
 	private Runnable mTaskTypeRunnable = new Runnable() {
@@ -216,14 +216,14 @@ public class TreasureHouseActivity extends FragmentActivity implements
 					// Partner apps go to mHouseModels and everything else to mImportModels.
 					// Arrival order is kept.
 					if (mHouseModel.getmAppclassname().equals(APP_TYPE_HEZUO)) {
-						mHouseModel.setmIngonCout(getString(R.string.ingon_count));
+						mHouseModel.setmIngonCount(getString(R.string.ingon_count));
 						mHouseModels.add(mHouseModel);
 					} else {
 						if (JINPIN_1[0].equals(mHouseModel.getmApplink())) {
 							mHouseModel
-									.setmIngonCout(getString(R.string.ingon_count_import_two));
+									.setmIngonCount(getString(R.string.ingon_count_import_two));
 						} else {
-							mHouseModel.setmIngonCout(getString(R.string.ingon_count_import));
+							mHouseModel.setmIngonCount(getString(R.string.ingon_count_import));
 						}
 						mImportModels.add(mHouseModel);
 					}
@@ -234,16 +234,16 @@ public class TreasureHouseActivity extends FragmentActivity implements
 				for (int i = 0; i < mImportModels.size(); i++) {
 					RelativeLayout mRelativeLayout;
 					if (i == 0) {
-						mRelativeLayout = mAppGroudOne;
+						mRelativeLayout = mAppGroupOne;
 					} else if (i <= 1) {
-						mRelativeLayout = mAppGroudTwo;
+						mRelativeLayout = mAppGroupTwo;
 					} else {
 						break;
 					}
 					TextView mTextView = (TextView) mRelativeLayout
 							.findViewById(R.id.item_text);
 					if (mImportModels.get(i).getModelType() == 2) {
-						mTextView.setText(mImportModels.get(i).getmIngonCout());
+						mTextView.setText(mImportModels.get(i).getmIngonCount());
 					}
 					ImageView mImageView = (ImageView) mRelativeLayout
 							.findViewById(R.id.item_icon);

@@ -56,16 +56,16 @@ public class TopAdapter extends BaseAdapter {
 		ImageView iconImage2=(ImageView) convertView.findViewById(R.id.item_top_icon2);
 		ImageView iconImage3=(ImageView) convertView.findViewById(R.id.item_top_icon3);
 		// All three icon slots, and below all three labels, show the same model values.
-		iconImage1.setImageResource(model.getmIconRes());
-		iconImage2.setImageResource(model.getmIconRes());
-		iconImage3.setImageResource(model.getmIconRes());
+		iconImage1.setImageResource(model.getIconRes());
+		iconImage2.setImageResource(model.getIconRes());
+		iconImage3.setImageResource(model.getIconRes());
 		
 		TextView itemtext1=(TextView) convertView.findViewById(R.id.top_text_icon1);
 		TextView itemtext2=(TextView) convertView.findViewById(R.id.top_text_icon2);
 		TextView itemtext3=(TextView) convertView.findViewById(R.id.top_text_icon3);
-		itemtext1.setText(model.getIteName());
-		itemtext2.setText(model.getIteName());
-		itemtext3.setText(model.getIteName());
+		itemtext1.setText(model.getItemName());
+		itemtext2.setText(model.getItemName());
+		itemtext3.setText(model.getItemName());
 		// The row view is disabled on every bind, recycled rows included.
 		convertView.setEnabled(false);
 		return convertView;

@@ -51,7 +51,7 @@ public class TreasureHouseAdapter extends BaseAdapter{
 		TreasureHouseModel model=mList.get(position);
 		ImageLoader.getInstance().displayImage(model.getmAppicon(), (ImageView) convertView.findViewById(R.id.item_icon));
 		((TextView) convertView.findViewById(R.id.item_text)).setText(model.getmAppname());
-		((TextView) convertView.findViewById(R.id.text_id)).setText(model.getmIngonCout());
+		((TextView) convertView.findViewById(R.id.text_id)).setText(model.getmIngonCount());
 		return convertView;
 	}
 

@@ -8,18 +8,18 @@ import com.velrito.maroon.monkey.BlastView;
 
 public class BlastAnimation extends ScaleAnimation {
 	
-	private View mPasertView;
+	private View mItemView;
 	private BlastView mView;
 	
 	
 	/**
-	 * The pivot arguments go straight to ScaleAnimation; pasetView is the view hidden near the
+	 * The pivot arguments go straight to ScaleAnimation; itemView is the view hidden near the
 	 * end.
 	 */
 	public BlastAnimation(float fromX, float toX, float fromY, float toY, int pivotXType,
-			float pivotXValue, int pivotYType, float pivotYValue,View pasetView,BlastView view) {
+			float pivotXValue, int pivotYType, float pivotYValue,View itemView,BlastView view) {
 		super(fromX, toX, fromY, toY, pivotXType, pivotXValue, pivotYType, pivotYValue);
-		mPasertView=pasetView;
+		mItemView=itemView;
 		mView=view;
 	}
 
@@ -28,9 +28,9 @@ public class BlastAnimation extends ScaleAnimation {
 	 */
 	@Override
 	protected void applyTransformation(float interpolatedTime, Transformation t) {
-		// hide the parent view near the end of the scale
+		// hide the item view near the end of the scale
 		if (interpolatedTime>=0.9f) {
-			mPasertView.setVisibility(View.GONE);
+			mItemView.setVisibility(View.GONE);
 		}
 		super.applyTransformation(interpolatedTime, t);
 	}

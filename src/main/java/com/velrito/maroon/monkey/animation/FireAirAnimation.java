@@ -20,7 +20,7 @@ public class FireAirAnimation extends Animation {
 	private ImageView mAnimationView;
 	private RelativeLayout.LayoutParams mLayoutParams;
 	private boolean isBoom = false;
-	private AnimationDrawable mAd;
+	private AnimationDrawable mBoomDrawable;
 
 	public FireAirAnimation(ImageView v, int height) {
 		this.mAnimationView = v;
@@ -38,25 +38,25 @@ public class FireAirAnimation extends Animation {
 	protected void applyTransformation(float interpolatedTime, Transformation t) {
 		// Rises at 8/5 speed, so it reaches mHeight at time 0.625. For example, mHeight 500 at
 		// time 0.5 gives 400. After 0.625 it holds at the top while the explosion plays.
-		int heifht = (int) (mHeight * 8 * interpolatedTime / 5);
-		if (heifht > mHeight) {
+		int height = (int) (mHeight * 8 * interpolatedTime / 5);
+		if (height > mHeight) {
 			// isBoom makes sure the explosion drawable is loaded and started only once.
 			if (!isBoom) {
 				mAnimationView.setImageResource(R.anim.boom_animation);
-				mAd = (AnimationDrawable) mAnimationView.getDrawable();
-				mAd.start();
+				mBoomDrawable = (AnimationDrawable) mAnimationView.getDrawable();
+				mBoomDrawable.start();
 			}
 			isBoom = true;
 
-			heifht = mHeight;
+			height = mHeight;
 		}
-		mLayoutParams.bottomMargin = heifht;
+		mLayoutParams.bottomMargin = height;
 		mAnimationView.requestLayout();
 		// On the final frame the explosion is stopped if it is still running, and the view is
 		// hidden.
 		if (interpolatedTime >= 1.0) {
-			if (mAd != null&&mAd.isRunning()) {
-				mAd.stop();
+			if (mBoomDrawable != null&&mBoomDrawable.isRunning()) {
+				mBoomDrawable.stop();
 			}
 
 			mAnimationView.setVisibility(View.GONE);

@@ -59,24 +59,24 @@ public class LuckDrawModel {
      * NumberFormatException.
      */
     public int getType() {
-        int result= -1;
+        int type= -1;
         if(Integer.parseInt(this.result)==0){
 
         }else if(bonus!=null){
             if(bonus.equals(TYPE_PHONE_BILL_FIVE)){
-                result= 25;
+                type= 25;
             }else if(bonus.equals(TYPE_PHONE_BILL_TWO)){
-                result=24;
+                type=24;
             }else if(bonus.equals(TYPE_PHONE_BILL_TEN)){
-                result=26;
+                type=26;
             }else if(bonus.equals(TYPE_Q_COINS_TWO)) {
-                result=27;
+                type=27;
             }else if(bonus.equals(TYPE_Q_COINS_FIVE)) {
-                result=28;
+                type=28;
             }else if(bonus.equals(TYPE_Q_COINS_TEN)) {
-                result=29;
+                type=29;
             }
         }
-        return result;
+        return type;
     }
 }

@@ -1,8 +1,7 @@
 package com.velrito.maroon.monkey.model;
 
 /**
- * Holds two names and an icon resource id; the icon getter is getmIconRes while its setter is
- * setIconRes.
+ * Holds two names and an icon resource id.
  */
 public class TopItemModel {
 
@@ -13,7 +12,7 @@ public class TopItemModel {
      */
     private int mIconRes;
 
-    public int getmIconRes() {
+    public int getIconRes() {
         return mIconRes;
     }
 
@@ -29,11 +28,11 @@ public class TopItemModel {
         this.mName = mName;
     }
 
-    public String getIteName() {
+    public String getItemName() {
         return mItemName;
     }
 
-    public void setIteName(String mItemName) {
+    public void setItemName(String mItemName) {
         this.mItemName = mItemName;
     }
 }

@@ -14,7 +14,7 @@ public class TreasureHouseModel implements Serializable {
     /**
      * All counts, ids and sort values are kept as strings and need parsing before numeric use.
      */
-    private String mIngonCout;
+    private String mIngonCount;
     private String mAppId;
     private String mAppclassuid;
     private String mAppname;
@@ -38,12 +38,12 @@ public class TreasureHouseModel implements Serializable {
      */
     private int mType = -1;
 
-    public String getmIngonCout() {
-        return mIngonCout;
+    public String getmIngonCount() {
+        return mIngonCount;
     }
 
-    public void setmIngonCout(String mIngonCout) {
-        this.mIngonCout = mIngonCout;
+    public void setmIngonCount(String mIngonCount) {
+        this.mIngonCount = mIngonCount;
     }
 
     public String getmAppId() {

@@ -34,11 +34,11 @@ import java.util.concurrent.Executors;
 public class PushmService extends Service {
 
 	private MyThread mThread;
-	private SharedPreferences mpushsharedpreferencrs = null;
-	private long mlastpushtime = 0;
-	private ExecutorService mexecutorService = Executors.newSingleThreadExecutor();
+	private SharedPreferences mPushPreferences = null;
+	private long mLastPushTime = 0;
+	private ExecutorService mExecutorService = Executors.newSingleThreadExecutor();
 	private String model = "无";
-	private String mos_version = "无";
+	private String mOsVersion = "无";
 	private String mDeviceId = "";
 	private String mSubscriberId = "";
 	private String mVersion = "";
@@ -51,10 +51,10 @@ public class PushmService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		mpushsharedpreferencrs = getSharedPreferences("push",
+		mPushPreferences = getSharedPreferences("push",
 				Context.MODE_PRIVATE);
 		model = Build.MODEL;
-		mos_version = Build.VERSION.RELEASE;
+		mOsVersion = Build.VERSION.RELEASE;
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		mDeviceId = tm.getDeviceId();
 		mSubscriberId = tm.getSubscriberId();
@@ -77,11 +77,11 @@ public class PushmService extends Service {
 		super.onStart(intent, startId);
 	}
 
-	private Intent minIntent = null;
+	private Intent mIntent = null;
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		minIntent = intent;
+		mIntent = intent;
 		// onStartCommand can run many times. The thread is created once and started only when it
 		// is not alive.
 		if (mThread == null) {
@@ -125,29 +125,29 @@ public class PushmService extends Service {
 			List<PushSModel> lists = DBManager.getInstance().queryPush();
 			if (msg.what == 1) {// 每隔10分钟执行一次
 				long nowtime = System.currentTimeMillis();
-				mlastpushtime = mpushsharedpreferencrs.getLong("interval", 0);
+				mLastPushTime = mPushPreferences.getLong("interval", 0);
 				// 有网络且距上次获取超过6小时则访问网络获取数据，随后展示相应的推送内容
-				if (Util.getDateHours(nowtime, mlastpushtime) >= 6 && Util.getAPNType(getApplicationContext()) != -1) {
-					mexecutorService.submit(pushtask);
+				if (Util.getDateHours(nowtime, mLastPushTime) >= 6 && Util.getAPNType(getApplicationContext()) != -1) {
+					mExecutorService.submit(pushtask);
 				}
 				if (lists != null) {
 					for (int i = 0; i < lists.size(); i++) {
 						if (Util.isNowBetweenTime(lists.get(i).getFirstTime(), lists.get(i).getLastTime())) {
 							if (!TextUtils.isEmpty(lists.get(i).getShowModel_t())) {
-								PushShowModel showmodellist = TypeApi.getInstance() .getPushTime(lists.get(i).getShowModel_t());
-								if (showmodellist != null) {
-									String pt = showmodellist.getT();
-									if (Util.isNowBetweenHour(pt)) {
+								PushShowModel showModel = TypeApi.getInstance() .getPushTime(lists.get(i).getShowModel_t());
+								if (showModel != null) {
+									String hours = showModel.getT();
+									if (Util.isNowBetweenHour(hours)) {
 										System.out.println("展示把");
-										PushContentModel pcontentm = TypeApi .getInstance() .getPushContent(lists.get(i).getContent());
-										if (pcontentm != null) {
-											notifitionshow(lists.get(i).getTitle() ,pcontentm.getContent(),pcontentm.getJump(),lists.get(i).getId());
+										PushContentModel contentModel = TypeApi .getInstance() .getPushContent(lists.get(i).getContent());
+										if (contentModel != null) {
+											showNotification(lists.get(i).getTitle() ,contentModel.getContent(),contentModel.getJump(),lists.get(i).getId());
 											MobclickAgent.onEvent(getApplicationContext(), "PUSH_ZS",lists.get(i).getTitle());
 											// Deleting the row after the notification is shown, and
 											// remembering its id against later fetches, makes each
 											// push display only once.
 											DBManager.getInstance().deletePushById(lists.get(i).getId());
-											mpushsharedpreferencrs.edit().putBoolean("shown" + lists.get(i).getId(), true).commit();
+											mPushPreferences.edit().putBoolean("shown" + lists.get(i).getId(), true).commit();
 										}
 									}
 								}
@@ -167,7 +167,7 @@ public class PushmService extends Service {
 		@Override
 		public void run() {
 			Message msg = new Message();
-			msg.obj = TypeApi.getInstance().getPushData(mVersion, mos_version, model, mDeviceId, mSubscriberId, "72");
+			msg.obj = TypeApi.getInstance().getPushData(mVersion, mOsVersion, model, mDeviceId, mSubscriberId, "72");
 			pushhandler.sendMessage(msg);
 		}
 	};
@@ -175,12 +175,12 @@ public class PushmService extends Service {
 	private Handler pushhandler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.obj != null) {// 获取的数据
-				mpushsharedpreferencrs.edit().putLong("interval", System.currentTimeMillis()).commit();
+				mPushPreferences.edit().putLong("interval", System.currentTimeMillis()).commit();
 				List<PushSModel> lists = DBManager.getInstance().queryPush();
 				List<PushmModel> list = (List<PushmModel>) msg.obj;
 				if (lists == null) {
 					for (int i = 0; i < list.size(); i++) {
-						if (mpushsharedpreferencrs.getBoolean("shown" + list.get(i).getId(), false)) {
+						if (mPushPreferences.getBoolean("shown" + list.get(i).getId(), false)) {
 							continue;
 						}
 						// 保存数据到本地数据库
@@ -194,7 +194,7 @@ public class PushmService extends Service {
 				} else {
 					boolean isexist = false;
 					for (int i = 0; i < list.size(); i++) {
-						isexist = mpushsharedpreferencrs.getBoolean("shown" + list.get(i).getId(), false);
+						isexist = mPushPreferences.getBoolean("shown" + list.get(i).getId(), false);
 						for (int j = 0; j < lists.size(); j++) {
 							// Pushes whose id already exists locally, or was shown, are skipped,
 							// so refetching every 6 hours does not duplicate rows.
@@ -246,7 +246,7 @@ public class PushmService extends Service {
 	}
 
 	@SuppressWarnings("deprecation")
-	private void notifitionshow(String tickerT,String contentT , String intentstr, int id) {
+	private void showNotification(String tickerT,String contentT , String intentstr, int id) {
 		NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent notificationIntent = new Intent(this, MainActivity.class);
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);

@@ -42,7 +42,7 @@ public class SensorEventManager implements SensorEventListener {
 		mLisener = lisener;
 	}
 
-	public void registerListerner() {
+	public void registerListener() {
 		// The first shake after registering always reports.
 		mLastTime = -PAUSE;
 		mSensorManager = (SensorManager) MaroonApplication.getAppliction()
@@ -52,7 +52,7 @@ public class SensorEventManager implements SensorEventListener {
 				SensorManager.SENSOR_DELAY_GAME);
 	}
 
-	public void unregisterListerner() {
+	public void unregisterListener() {
 		mSensorManager.unregisterListener(this);
 	}
 
