@@ -47,7 +47,7 @@ public class TreasureFragment extends Fragment implements AdapterView.OnItemClic
 		// Only model type 2 reacts to a click. TreasureHouseActivity gives every recommended app
 		// that type. Other types ignore the tap.
 		switch (mModels.get(position).getModelType()) {
-		case 2:
+		case TreasureHouseModel.DATA_TYPE_APP:
 			// Exceptions from building the dialog are swallowed, so a failing dialog leaves the
 			// tap with no visible effect.
 			try {

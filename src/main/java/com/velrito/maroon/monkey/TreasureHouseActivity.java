@@ -201,7 +201,7 @@ public class TreasureHouseActivity extends FragmentActivity implements
 				for (int i = 0; i < mInputModels.size(); i++) {
 					TreasureHouseModel mHouseModel = new TreasureHouseModel();
 					// Type 2 marks a recommended app, which opens the app info dialog on click.
-					mHouseModel.setModelType(2);
+					mHouseModel.setModelType(TreasureHouseModel.DATA_TYPE_APP);
 					mHouseModel
 							.setmAppclassuid(mInputModels.get(i).getAppclassuid());
 					mHouseModel.setmAppname(mInputModels.get(i).getAppname());
@@ -242,7 +242,7 @@ public class TreasureHouseActivity extends FragmentActivity implements
 					}
 					TextView mTextView = (TextView) mRelativeLayout
 							.findViewById(R.id.item_text);
-					if (mImportModels.get(i).getModelType() == 2) {
+					if (mImportModels.get(i).getModelType() == TreasureHouseModel.DATA_TYPE_APP) {
 						mTextView.setText(mImportModels.get(i).getmIngonCount());
 					}
 					ImageView mImageView = (ImageView) mRelativeLayout

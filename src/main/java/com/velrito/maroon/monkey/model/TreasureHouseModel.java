@@ -7,10 +7,10 @@ import java.io.Serializable;
  */
 public class TreasureHouseModel implements Serializable {
 
-    public static final int DATE_TYPE_ACTIVITY_RULE = 0;
-    public static final int DATE_TYPE_ABOUT_WE = 1;
-    public static final int DATE_TYPE_APP = 2;
-    public static final int DATE_TYPE_MY_TREASURE = 3;
+    public static final int DATA_TYPE_ACTIVITY_RULE = 0;
+    public static final int DATA_TYPE_ABOUT_WE = 1;
+    public static final int DATA_TYPE_APP = 2;
+    public static final int DATA_TYPE_MY_TREASURE = 3;
     /**
      * All counts, ids and sort values are kept as strings and need parsing before numeric use.
      */
