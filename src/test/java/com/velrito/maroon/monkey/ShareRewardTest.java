@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 
-/** J12 WeChat reply and J11 Weibo share: the reward, its overlay and when the screen closes. */
+/** WeChat reply and Weibo share: the reward, its overlay and when the screen closes. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareRewardTest {
 
