@@ -20,7 +20,7 @@ import java.util.TimerTask;
  * Sprays short-lived burst images over random points while blasting is on.
  */
 public class BlastView extends RelativeLayout {
-	private Object mObject = new Object();
+	private Object mRemoveLock = new Object();
 	public BlastView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
@@ -77,13 +77,13 @@ public class BlastView extends RelativeLayout {
 	private List<ImageView> mRemoveList = new ArrayList<ImageView>();
 	
 	private void addRemoveView(ImageView imageView){
-		synchronized (mObject) {
+		synchronized (mRemoveLock) {
 			mRemoveList.add(imageView);
 		}
 	}
 	
 	private void cleanList(){
-		synchronized (mObject) {
+		synchronized (mRemoveLock) {
 			for(ImageView imageView :mRemoveList){
 				removeView(imageView);
 			}

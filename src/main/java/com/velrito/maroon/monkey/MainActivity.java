@@ -74,7 +74,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	private AudioManager mAudioManager;
 
 	private PlayMusicUtil mBgPlay;
-	private PlayMusicUtil mDDplay;
+	private PlayMusicUtil mFirePlay;
 
 	private List<String> mCurrtCode;
 
@@ -91,7 +91,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	private ImageView mAnimationView;
 
 	private ImageView mDenglongView;
-	private AnimationDrawable mDenglongDrawAble;
+	private AnimationDrawable mDenglongDrawable;
 	private ImageView mBianPaoView;
 
 	private PushService.PushBinder mPushBinder;
@@ -239,8 +239,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		mDenglongView.setVisibility(View.VISIBLE);
 
 		mDenglongView.setImageResource(R.anim.denglong_animation);
-		mDenglongDrawAble = (AnimationDrawable) mDenglongView.getDrawable();
-		mDenglongDrawAble.start();
+		mDenglongDrawable = (AnimationDrawable) mDenglongView.getDrawable();
+		mDenglongDrawable.start();
 
 		findViewById(R.id.root)
 				.setBackgroundResource(R.drawable.ic_blast_bg_main);
@@ -283,15 +283,15 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			Uri sounduri = Uri.parse("android.resource://" + getPackageName()
 					+ "/" + R.raw.dianbp);
 
-			mDDplay = new PlayMusicUtil(this.getApplicationContext());
-			mDDplay.startMusic(sounduri.toString(), false, 400);
+			mFirePlay = new PlayMusicUtil(this.getApplicationContext());
+			mFirePlay.startMusic(sounduri.toString(), false, 400);
 
 			mAirFireView.setImageResource(R.drawable.ic_air_fire);
 
 			// Flight distance is window height minus 200 dp. For example, 1920 px at density 3.0
 			// gives 1920 - 600 = 1320 px.
 			Animation myanim = new FireAirAnimation(mAirFireView,
-					mWindowHeight - Util.Dp2Px(getApplicationContext(), 200));
+					mWindowHeight - Util.dp2px(getApplicationContext(), 200));
 
 			myanim.setDuration(1600);
 			myanim.setAnimationListener(new Animation.AnimationListener() {
@@ -310,8 +310,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 					MobclickAgent.onEvent(getApplicationContext(), "shake",
 							"\u04a1\ufffd\ufffd\u01b7");
-					if (mDDplay != null) {
-						mDDplay.stopMusic();
+					if (mFirePlay != null) {
+						mFirePlay.stopMusic();
 					}
 					// Each finished flight either posts a luck-draw message with code 1, when
 					// fewer than 5 ingots remain, or deducts 5 type-0 treasures and draws: a server
@@ -352,9 +352,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		mPresentLayout.stopAnimation();
 		mBlastView.stopBlast();
 		// Null until the first startMaroon, so stopping before any start is skipped.
-		if (mDenglongDrawAble != null) {
-			if (mDenglongDrawAble.isRunning()) {
-				mDenglongDrawAble.stop();
+		if (mDenglongDrawable != null) {
+			if (mDenglongDrawable.isRunning()) {
+				mDenglongDrawable.stop();
 			}
 		}
 	}

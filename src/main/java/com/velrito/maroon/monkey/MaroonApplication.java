@@ -6,14 +6,14 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
- * Keeps the instance that DBManager and DBHelper reach through getAppliction(), and sets up the
+ * Keeps the instance that DBManager and DBHelper reach through getApplication(), and sets up the
  * image loader once for the whole app.
  */
 public class MaroonApplication extends Application {
 
 	private static MaroonApplication mApplication;
 
-	public static MaroonApplication getAppliction() {
+	public static MaroonApplication getApplication() {
 		return mApplication;
 	}
 

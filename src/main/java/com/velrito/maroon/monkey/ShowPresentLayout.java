@@ -61,7 +61,7 @@ public class ShowPresentLayout extends RelativeLayout implements AnimationListen
 	private boolean mIsMaybeDrop = false;
 	private boolean mIsDismiss = true;
 	private Timer mTopTimer;
-	private boolean mIsTopAnimationing = false;
+	private boolean mIsTopAnimating = false;
 	private int mBottomHeight = -1;
 	private Timer mYaohuangTimer;
 	private ImageView mTishiView;
@@ -86,7 +86,7 @@ public class ShowPresentLayout extends RelativeLayout implements AnimationListen
 				mTishiView.setImageDrawable(null);
 				mTishiView.setVisibility(View.GONE);
 			} else if (msg.what == 1000) {
-				mIsTopAnimationing = false;
+				mIsTopAnimating = false;
 				mAnimationView.setVisibility(View.GONE);
 			} else {
 				// Left false after a share prompt, so the share button stays on screen until
@@ -140,7 +140,7 @@ public class ShowPresentLayout extends RelativeLayout implements AnimationListen
 	 * the next drop.
 	 */
 	public void cleanData() {
-		mIsTopAnimationing = false;
+		mIsTopAnimating = false;
 		if (mTopTimer != null) {
 			mTopTimer.cancel();
 		}
@@ -359,8 +359,8 @@ public class ShowPresentLayout extends RelativeLayout implements AnimationListen
 				mCurrtType = TYPE_NONE;
 				// The flag stops the animation and sound from restarting while one is running.
 				// Message 1000 clears it after 8600 ms.
-				if (!mIsTopAnimationing) {
-					mIsTopAnimationing = true;
+				if (!mIsTopAnimating) {
+					mIsTopAnimating = true;
 					mAnimationView.setImageResource(R.anim.top_animation);
 					AnimationDrawable drawable = (AnimationDrawable) mAnimationView.getDrawable();
 					drawable.start();

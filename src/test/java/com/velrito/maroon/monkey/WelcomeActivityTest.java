@@ -22,7 +22,7 @@ public class WelcomeActivityTest {
 	public void launcherOpensWelcomeAndItsButtonsLeadOn() throws Exception {
 		Activity welcome = Launch.launch();
 		assertTrue(welcome instanceof WelcomeActivity);
-		assertSame(welcome.getApplication(), MaroonApplication.getAppliction());
+		assertSame(welcome.getApplication(), MaroonApplication.getApplication());
 		assertTrue(ImageLoader.getInstance().isInited());
 
 		click(welcome, R.id.welcome_button, MainActivity.class);

@@ -37,8 +37,8 @@ public class MatchAnimation extends Animation {
 		mAnimatedView=v;
 		// Measured with UNSPECIFIED so its size is known before the first layout pass.
 		mAnimatedView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-		mMoveWidth=width/2-mAnimatedView.getMeasuredWidth()+Util.Dp2Px(context, 28);
-		mMoveHeight=height-minBottom-mAnimatedView.getMeasuredHeight()+Util.Dp2Px(context, 40);
+		mMoveWidth=width/2-mAnimatedView.getMeasuredWidth()+Util.dp2px(context, 28);
+		mMoveHeight=height-minBottom-mAnimatedView.getMeasuredHeight()+Util.dp2px(context, 40);
 		mParams=(RelativeLayout.LayoutParams)mAnimatedView.getLayoutParams();
 		// The start position puts the view's bottom-right corner at the area's bottom-right
 		// corner.

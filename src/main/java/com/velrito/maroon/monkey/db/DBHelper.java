@@ -53,7 +53,7 @@ public class DBHelper extends SQLiteOpenHelper {
         db.execSQL(mCreateSql);
         // Seeds one row of type 0 with count 10 and commit flag 0, which is the starting value
         // getIngotCount later reads.
-        insertEvent(MaroonApplication.getAppliction().getString(R.string.luck_title_ingot), 0, 10, COMMIT_CONTACT_NO, db);//加入默认值
+        insertEvent(MaroonApplication.getApplication().getString(R.string.luck_title_ingot), 0, 10, COMMIT_CONTACT_NO, db);//加入默认值
     }
 
     @Override

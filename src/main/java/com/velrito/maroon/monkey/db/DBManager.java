@@ -21,7 +21,7 @@ public class DBManager {
     private DBHelper mHelper;
 
     private DBManager() {
-        mHelper = new DBHelper(MaroonApplication.getAppliction());
+        mHelper = new DBHelper(MaroonApplication.getApplication());
     }
 
     public static DBManager getInstance() {

@@ -128,7 +128,7 @@ public class TreasureHouseModel implements Serializable {
         this.mAppdown = mAppdown;
     }
 
-    public String getmModelName() {
+    public String getModelName() {
         return mModelName;
     }
 

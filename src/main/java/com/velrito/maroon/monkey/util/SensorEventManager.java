@@ -45,7 +45,7 @@ public class SensorEventManager implements SensorEventListener {
 	public void registerListener() {
 		// The first shake after registering always reports.
 		mLastTime = -PAUSE;
-		mSensorManager = (SensorManager) MaroonApplication.getAppliction()
+		mSensorManager = (SensorManager) MaroonApplication.getApplication()
 				.getSystemService(Context.SENSOR_SERVICE);
 		mSensorManager.registerListener(this,
 				mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),

@@ -44,7 +44,7 @@ public class TypeApi {
 	 * Sends a GET to path, or a POST of form when form is not null, and parses the answer.
 	 */
 	private JSONObject request(String path, String form) throws IOException, JSONException {
-		URL url = new URL(MaroonApplication.getAppliction().getString(R.string.server_url) + path);
+		URL url = new URL(MaroonApplication.getApplication().getString(R.string.server_url) + path);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		try {
 			if (form != null) {

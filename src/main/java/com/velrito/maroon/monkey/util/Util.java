@@ -12,7 +12,7 @@ import java.util.Date;
 
 public class Util {
 
-	public static int Dp2Px(Context context, int dp) {
+	public static int dp2px(Context context, int dp) {
 		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
 	}
 
